@@ -535,7 +535,7 @@ public class CreateWrappedVariableComposite extends Composite {
 				items.add(variable.getDesigner());
 			}
 		}
-		FilteredCommonViewer mainTreeViewer = webServiceEditor.b_6;
+		FilteredCommonViewer mainTreeViewer = webServiceEditor.replyViewer;
 		mainTreeViewer.refresh();
 		mainTreeViewer.setSelection(new StructuredSelection(items.toArray()),
 				true);

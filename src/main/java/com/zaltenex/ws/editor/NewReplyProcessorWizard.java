@@ -22,7 +22,7 @@ public class NewReplyProcessorWizard extends Wizard {
 				.getIcon("large/new_reply_processor.png"));
 
 		this.viewer = viewer;
-		page = new c(outputProps, sampleReply);
+		page = new ReplyProcessorPage(outputProps, sampleReply);
 	}
 
 	@Override
@@ -33,11 +33,11 @@ public class NewReplyProcessorWizard extends Wizard {
 
 	@Override
 	public boolean performFinish() {
-		return page.a(viewer);
+		return page.applySelectedProcessor(viewer);
 	}
 
 	public static final String WIZARD_ID = NewReplyProcessorWizard.class.getName();
 
 	private final FilteredCommonViewer viewer;
-	private final c page;
+	private final ReplyProcessorPage page;
 }

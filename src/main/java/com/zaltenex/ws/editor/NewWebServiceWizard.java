@@ -34,7 +34,7 @@ public class NewWebServiceWizard extends NewWizard {
 					"New Web Service",
 					"Enter Web Service name and select location.",
 					serviceFolder, serviceFolder.getContainer(), true));
-			page = new d(this);
+			page = new WebServiceTypePage(this);
 			addPage(page);
 		}
 	}
@@ -45,7 +45,7 @@ public class NewWebServiceWizard extends NewWizard {
 		// if a file was created.
 		EditorWebServiceProp wsProp = new EditorWebServiceProp(
 				Atom.DATA_CONTAINER);
-		page.a(wsProp);
+		page.addInputProps(wsProp);
 		if (createNewFile(wsProp) != null)
 			return true;
 		return false;
@@ -53,6 +53,6 @@ public class NewWebServiceWizard extends NewWizard {
 
 	public static final String WIZARD_ID = NewWebServiceWizard.class.getName();
 
-	private d page;
+	private WebServiceTypePage page;
 
 }

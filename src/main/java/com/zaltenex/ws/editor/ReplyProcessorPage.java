@@ -50,7 +50,7 @@ class ReplyProcessorPage extends WizardPage {
         int indent = 10;
         // Only processors that report they could handle this reply get a radio button; if none
         // qualify, the page shows just the title and can never complete.
-        for (IEditorReplyProcessor p : WebServiceEditor.a) {
+        for (IEditorReplyProcessor p : WebServiceEditor.replyProcessors) {
             if (p.couldBecomeProcessor(reply)) {
                 GridData gd = new GridData();
                 gd.verticalIndent = indent;

@@ -36,6 +36,7 @@ import com.zaltenex.ws.prop.url.EditorURLEncodedInput;
 import com.zaltenex.ws.prop.url.EditorURLInputParameter;
 import com.galvedor.prop.GProp;
 import com.galvedor.prop.PropCnr;
+import com.galvedor.prop.vs.VSComponent;
 import com.galvedor.swt.CustomSashForm;
 import com.galvedor.swt.IzMenu;
 import com.galvedor.swt.IzSubMenu;
@@ -708,7 +709,7 @@ public class WebServiceEditor extends PropEditorPart {
 			return false;
 		}
 		if (isReal) {
-			ReplyDialog dialog = new ReplyDialog(getShell(), replyContent);
+			ReplyOutputDialog dialog = new ReplyOutputDialog(getShell(), replyContent);
 			dialog.open();
 		}
 		return true;
@@ -937,8 +938,8 @@ public class WebServiceEditor extends PropEditorPart {
 		}
 		// In a dry run both collections are null, so processReply only reports whether population
 		// is possible and no dialog opens.
-		ArrayList<GProp<?>> opened = isReal ? new ArrayList<>() : null;
-		LinkedHashMap<String, String> errors = isReal ? new LinkedHashMap<>() : null;
+		ArrayList<VSComponent> opened = isReal ? new ArrayList<>() : null;
+		LinkedHashMap<VSComponent, Throwable> errors = isReal ? new LinkedHashMap<>() : null;
 		boolean ok = src != null ? src.processReply(this, output, isReal, opened, errors) : false;
 		// Errors take precedence over the offer to open populated items. Example: 3 items set and
 		// 2 errors gives "There were 2 errors" and a list of the failures.
@@ -949,7 +950,7 @@ public class WebServiceEditor extends PropEditorPart {
 			opened.size() == 1 ?
 					"One VS component was successfully set."	:
 					opened.size() + " VS components was successfully set.";
-			final LinkedHashMap<String, String> errs = errors;
+			final LinkedHashMap<VSComponent, Throwable> errs = errors;
 			MessageDialog d = new MessageDialog(getShell(),
 					"Population error",
 					PluginApplicationUI.getInstance().getImage("populate.gif"),
@@ -977,9 +978,9 @@ public class WebServiceEditor extends PropEditorPart {
 					col.setText("Error");
 					col.setWidth(350);
 
-					for (Map.Entry<String, String> x : errs.entrySet()) {
+					for (Map.Entry<VSComponent, Throwable> x : errs.entrySet()) {
 						TreeItem i = new TreeItem(t, 0);
-						i.setText(new String[] { x.getKey(), x.getValue() });
+						i.setText(new String[] { x.getKey().getName(), String.valueOf(x.getValue().getMessage()) });
 					}
 					new Label(parent.getParent(), SWT.NONE).moveAbove(parent);
 					parent.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));

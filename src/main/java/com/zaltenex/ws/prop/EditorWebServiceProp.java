@@ -175,7 +175,7 @@ public class EditorWebServiceProp extends WebServiceProp implements IPropUndoCon
 
 		AbstractInputProps input = getInput();
 		if (input instanceof EditorRESTfulInputProps) {
-			((EditorRESTfulInputProps) input).appendTooltip(composite);
+			((EditorRESTfulInputProps) input).addDetails(composite);
 			refLabel.setText("RESTful");
 		}
 		// Property errors go last, below the input's own rows.

@@ -198,7 +198,7 @@ public class PluginActivator extends AbstractUIPlugin implements IPluginInitiali
 		final CommandContributionItemParameter params = new CommandContributionItemParameter(
 				workbench,
 				null,
-				IWorkbenchCommandConstants.FILE_NEW_WIZARD,
+				IWorkbenchCommandConstants.FILE_NEW,
 				SWT.PUSH);
 		params.label = "Web Service";
 		params.mnemonic = "W";

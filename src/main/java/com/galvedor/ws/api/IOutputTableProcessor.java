@@ -1,0 +1,5 @@
+package com.galvedor.ws.api;
+
+/** Processes a table of a web service reply (named by an output table's CLASS). */
+public interface IOutputTableProcessor {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the server framework: marker for a plug-in's server-side descriptor.
+package com.galvedor;
+
+public interface IPluginDescriptor<T> {
+}

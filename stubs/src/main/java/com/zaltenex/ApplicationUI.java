@@ -1,8 +1,8 @@
 // Stand-in for the IDE host: shared fonts, colours and images of the IDE (made on the display thread).
 package com.zaltenex;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.resource.JFaceResources;
@@ -15,49 +15,59 @@ import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontMetrics;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.PlatformUI;
 
 public class ApplicationUI {
 
-	private static ApplicationUI instance;
+	private static volatile ApplicationUI instance;
 
-	private final Display display = Display.getDefault();
-	private final Map<ImageDescriptor, Image> images = new HashMap<>();
-	private final Map<Image, Image> newImages = new HashMap<>();
-	private final int charWidth, charHeight;
+	private final Display display;
+	private final Map<ImageDescriptor, Image> images = new ConcurrentHashMap<>();
+	private final Map<Image, Image> newImages = new ConcurrentHashMap<>();
+	private final int charHeight;
 
-	public final Color widgetBackground = display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND);
-	public final Color entryFieldBackground = display.getSystemColor(SWT.COLOR_LIST_BACKGROUND);
-	public final Color border = display.getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW);
-	public final Color headerBackground = display.getSystemColor(SWT.COLOR_TITLE_BACKGROUND);
-	public final Color headerGradient = display.getSystemColor(SWT.COLOR_TITLE_BACKGROUND_GRADIENT);
-	public final Color headerForeground = display.getSystemColor(SWT.COLOR_TITLE_FOREGROUND);
+	public final Color widgetBackground, entryFieldBackground, border, headerBackground, headerGradient, headerForeground;
+	public final Image imageAdd, imageChecked, imageUnchecked, imageWarning, imageMore16, imageVSField, imageVirtualSpace,
+			imageVSTable, imageVSAction, imageFolder, imageFile;
 
-	public final Image imageAdd = getImage("add.gif");
-	public final Image imageChecked = getImage("checked.gif");
-	public final Image imageUnchecked = getImage("unchecked.gif");
-	public final Image imageWarning = getImage("warning.gif");
-	public final Image imageMore16 = getImage("more16.gif");
-	public final Image imageVSField = getImage("vs_field.gif");
-	public final Image imageVirtualSpace = getImage("virtualspace.gif");
-	public final Image imageVSTable = getImage("vs_table.gif");
-	public final Image imageVSAction = getImage("vs_action.gif");
-	public final Image imageFolder = getImage("folder.gif");
-	public final Image imageFile = getImage("file.gif");
-
-	public static synchronized ApplicationUI getInstance() {
+	/** The instance, made on the display thread (the workbench's display, else the default one) */
+	public static ApplicationUI getInstance() {
 		if (instance == null) {
-			instance = new ApplicationUI();
+			Display d = PlatformUI.isWorkbenchRunning() ? PlatformUI.getWorkbench().getDisplay() : Display.getDefault();
+			if (d.getThread() != Thread.currentThread()) {
+				d.syncExec(ApplicationUI::getInstance);
+			} else if (instance == null) {
+				instance = new ApplicationUI(d);
+			}
 		}
 		return instance;
 	}
 
-	private ApplicationUI() {
+	private ApplicationUI(Display display) {
+		this.display = display;
+		widgetBackground = display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND);
+		entryFieldBackground = display.getSystemColor(SWT.COLOR_LIST_BACKGROUND);
+		border = display.getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW);
+		headerBackground = display.getSystemColor(SWT.COLOR_TITLE_BACKGROUND);
+		headerGradient = display.getSystemColor(SWT.COLOR_TITLE_BACKGROUND_GRADIENT);
+		headerForeground = display.getSystemColor(SWT.COLOR_TITLE_FOREGROUND);
+		imageAdd = getImage("add.gif");
+		imageChecked = getImage("checked.gif");
+		imageUnchecked = getImage("unchecked.gif");
+		imageWarning = getImage("warning.gif");
+		imageMore16 = getImage("more16.gif");
+		imageVSField = getImage("vs_field.gif");
+		imageVirtualSpace = getImage("virtualspace.gif");
+		imageVSTable = getImage("vs_table.gif");
+		imageVSAction = getImage("vs_action.gif");
+		imageFolder = getImage("folder.gif");
+		imageFile = getImage("file.gif");
 		GC gc = new GC(display);
 		FontMetrics fm = gc.getFontMetrics();
-		charWidth = (int) Math.ceil(fm.getAverageCharacterWidth());
 		charHeight = fm.getHeight();
 		gc.dispose();
 	}
@@ -98,14 +108,14 @@ public class ApplicationUI {
 		return i == null ? null : ImageDescriptor.createFromImage(i);
 	}
 
-	/** Width in pixels of a number of average characters */
-	public int cx(int chars) {
-		return chars * charWidth;
+	/** A width in pixels at 96 dpi, scaled to the display */
+	public int cx(int pixels) {
+		return pixels * Display.getCurrent().getDPI().x / 96;
 	}
 
-	/** Height in pixels of a number of text lines */
-	public int cy(int lines) {
-		return lines * charHeight;
+	/** A height in pixels at 96 dpi, scaled to the display */
+	public int cy(int pixels) {
+		return pixels * Display.getCurrent().getDPI().y / 96;
 	}
 
 	/** Height of a property sheet row */
@@ -113,8 +123,11 @@ public class ApplicationUI {
 		return charHeight + 10;
 	}
 
-	/** Sizes a shell and centres it on the screen */
+	/** Sizes a shell (a size of 0 or less keeps the current one) and centres it on the screen */
 	public void center(Shell shell, int width, int height) {
+		Point size = shell.getSize();
+		width = width > 0 ? width : size.x;
+		height = height > 0 ? height : size.y;
 		Rectangle screen = shell.getDisplay().getPrimaryMonitor().getClientArea();
 		width = Math.min(width, screen.width);
 		height = Math.min(height, screen.height);

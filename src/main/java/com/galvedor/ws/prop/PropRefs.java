@@ -14,7 +14,7 @@ public final class PropRefs {
 
 	/**
 	 * The child at the atom as the reference class: itself when it is one, else (a plain text prop, as a property
-	 * sheet may store it) a detached copy of that class holding its text; null when unset.
+	 * sheet may store it) replaced in place by one of that class holding its text; null when unset.
 	 */
 	public static <T extends StringProp> T get(PropCnr cnr, Atom atom, Class<T> type) {
 		GProp<?> p = cnr.getProp(atom);
@@ -23,7 +23,9 @@ public final class PropRefs {
 		}
 		if (p instanceof StringProp s && s.getString() != null && !s.getString().isEmpty()) {
 			try {
-				return type.getConstructor(Atom.class, String.class).newInstance(atom, s.getString());
+				T typed = type.getConstructor(Atom.class, String.class).newInstance(atom, s.getString());
+				cnr.addProp2(typed);
+				return typed;
 			} catch (ReflectiveOperationException e) {
 				throw new IllegalStateException(e);
 			}

@@ -80,7 +80,7 @@ class NewWebServiceTest {
 		EditorRESTfulInputProps input = assertInstanceOf(EditorRESTfulInputProps.class, ws.getProp(Atom.INPUT));
 		assertInstanceOf(EditorURLEncodedInput.class, input.getProp(Atom.TYPE));
 		IEditorPart editor = UI.call(() -> page().findEditor(new ModuleFileInput(module, file)));
-		assertNotNull(editor, "opened");
+		assertInstanceOf(WebServiceEditor.class, editor, "opened in the plug-in's editor");
 		assertEquals(WebServiceEditor.ID, UI.call(() -> editor.getSite().getId()));
 	}
 

@@ -70,10 +70,11 @@ public final class UI {
 		throw new AssertionError("timed out waiting for " + what);
 	}
 
-	/** Text of an item without mnemonic and accelerator */
+	/** Text of an item without mnemonic, accelerator and trailing "..." */
 	public static String label(String text) {
 		int tab = text.indexOf('\t');
-		return (tab < 0 ? text : text.substring(0, tab)).replace("&", "");
+		String s = (tab < 0 ? text : text.substring(0, tab)).replace("&", "");
+		return s.endsWith("...") ? s.substring(0, s.length() - 3) : s;
 	}
 
 	/** The menu item path (labels) from the main window's menu bar, or null */

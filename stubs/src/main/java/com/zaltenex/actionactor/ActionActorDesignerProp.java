@@ -3,7 +3,6 @@ package com.zaltenex.actionactor;
 
 import com.zaltenex.prop.DesignerProp;
 import com.zaltenex.prop.PropertyEditorSetup;
-import com.zaltenex.vs.prop.EditorVirtualSpace;
 import com.galvedor.actionactor.AbstractSettings;
 
 import org.eclipse.swt.graphics.Image;
@@ -20,12 +19,6 @@ public class ActionActorDesignerProp extends DesignerProp {
 	@Override
 	protected PropertyEditorSetup getPropertyEditorSetup() {
 		return setup;
-	}
-
-	/** The VirtualSpace holding the VS action of these settings. */
-	@Override
-	public EditorVirtualSpace getVirtualSpace() {
-		return propertyContainer.getParent(EditorVirtualSpace.class);
 	}
 
 	/** Column 0 shows the actor's image. */

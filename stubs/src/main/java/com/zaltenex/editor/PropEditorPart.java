@@ -206,6 +206,8 @@ public abstract class PropEditorPart extends EditorPart {
 		bars.updateActionBars();
 		verification = PropVerification.verify(file);
 		updateStates();
+		// containers the state checks created on demand
+		viewers.forEach(FilteredCommonViewer::refresh);
 	}
 
 	protected void addToolbarSeparator() {
@@ -315,6 +317,11 @@ public abstract class PropEditorPart extends EditorPart {
 		};
 		a.setEnabled(reason == null);
 		return a;
+	}
+
+	/** The property sheets of this editor, in creation order */
+	public List<PropertyEditor> getPropertyEditors() {
+		return propertyEditors;
 	}
 
 	public void addPropertyEditor(PropertyEditor editor) {

@@ -2,6 +2,9 @@
 package com.zaltenex.jface;
 
 import com.zaltenex.prop.DesignerProp;
+import com.galvedor.ILog;
+
+import java.util.List;
 
 import org.eclipse.jface.viewers.ColumnViewer;
 import org.eclipse.jface.viewers.ViewerCell;
@@ -35,8 +38,9 @@ public class ViewerToolTipSupport extends ToolTip {
 
 	@Override
 	protected Object getToolTipArea(Event event) {
+		// the viewer's cells share a mutable row: the area is the item and column
 		ViewerCell c = cell(event);
-		return c != null ? c : super.getToolTipArea(event);
+		return c != null ? List.of(c.getItem(), c.getColumnIndex()) : super.getToolTipArea(event);
 	}
 
 	@Override
@@ -48,7 +52,12 @@ public class ViewerToolTipSupport extends ToolTip {
 	@Override
 	protected Composite createToolTipContentArea(Event event, Composite parent) {
 		ViewerCell c = cell(event);
-		Composite area = c != null && c.getElement() instanceof DesignerProp d ? d.createCNToolTip(event, c, parent) : null;
+		Composite area = null;
+		try {
+			area = c != null && c.getElement() instanceof DesignerProp d ? d.createCNToolTip(event, c, parent) : null;
+		} catch (RuntimeException e) {
+			ILog.WARNING(ViewerToolTipSupport.class, "Tooltip failed", e);
+		}
 		if (area == null) {
 			area = new Composite(parent, SWT.NONE);
 			area.setLayout(new org.eclipse.swt.layout.FillLayout());

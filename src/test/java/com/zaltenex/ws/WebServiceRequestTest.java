@@ -22,6 +22,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URISyntaxException;
@@ -151,6 +152,12 @@ class WebServiceRequestTest {
 		e = assertThrows(IllegalStateException.class, () -> ws("$/", "GET", new Object[][] { { "p", "nofield", null } }).doExecute(null, false));
 		assertTrue(e.getMessage().contains("nofield"));
 		assertNull(ws("$/", "GET", new Object[0][]).doExecute(null, false));
+		Thread.currentThread().interrupt(); // cancelled while waiting: the late reply is dropped
+		try {
+			assertThrows(InterruptedIOException.class, () -> ws("$/", "GET", new Object[0][]).doExecute(null, true));
+		} finally {
+			Thread.interrupted();
+		}
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import com.galvedor.ws.prop.url.URLInputParameter;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -124,7 +125,8 @@ public class RESTfulRequest {
 	/**
 	 * Sends the request and reads the reply: a JSON object body gives a {@link JSONReply}, other text a
 	 * {@link TextReply}.
-	 * @throws IOException for an HTTP error status or an unreadable body, with the status and message
+	 * @throws IOException for an HTTP error status or an unreadable body, with the status and message; an
+	 *         InterruptedIOException when the calling thread was interrupted (the request was cancelled)
 	 */
 	public IReplyContent send() throws IOException {
 		HttpURLConnection c = (HttpURLConnection) uri.toURL().openConnection();
@@ -153,6 +155,9 @@ public class RESTfulRequest {
 			String type = c.getContentType() == null ? "" : c.getContentType().toLowerCase();
 			InputStream in = status >= 400 ? c.getErrorStream() : c.getInputStream();
 			String text = read(in, charsetOf(type));
+			if (Thread.currentThread().isInterrupted()) {
+				throw new InterruptedIOException("Request cancelled");
+			}
 			if (status >= 400) {
 				String detail = text.length() > 200 ? text.substring(0, 200) + "..." : text;
 				throw new IOException("HTTP " + status + " " + c.getResponseMessage() + (detail.isBlank() ? "" : ": " + detail.trim()));

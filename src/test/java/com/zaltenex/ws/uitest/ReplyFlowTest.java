@@ -62,7 +62,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Jobs 7, 8, 9, 10, 11 and 13 in the Web Service editor as the IDE opens it: the example definition
- * (example/module/webservice/Hello) pointed at the example web service started here on a free port; its parameter
+ * (the template example/module/webservice/Hello.xml) pointed at the example web service started here on a free port; its parameter
  * "name" comes from the Example VirtualSpace's field "name", set to "Ada".
  */
 class ReplyFlowTest {
@@ -116,7 +116,7 @@ class ReplyFlowTest {
 
 	/** Writes the example definition with the URI path on the test server, and output variables mapped to VS fields */
 	private WebServiceEditor open(String path, String... mapped) throws Exception {
-		File hello = new File(module.getFolder(), "webservice/Hello" + PluginActivator.getPluginDescriptor().getFileExtension());
+		File hello = new File(module.getFolder(), "webservice/Hello.xml");
 		EditorWebServiceProp ws = ((EditorWebServiceProp) module.load(hello).getDataContainer()).clone();
 		module.forget(hello);
 		ws.getInput().setString(Atom.URI, "http://127.0.0.1:" + port + path);
@@ -329,15 +329,15 @@ class ReplyFlowTest {
 		WebServiceEditor e = open("/hello");
 		run(e, true);
 		GProp<?> root = UI.call(() -> processors(e)[0].getProp("wrap"));
+		UI.run(() -> reply(e).setSelection(new StructuredSelection(new Object[] { wrapper(root, "greeting").getDesigner(),
+				wrapper(root, "length").getDesigner(), wrapper(root, "method").getDesigner() })));
+		CreateWrappedVariableComposite c = UI.waitFor("composite", () -> composite(e));
 		TableCursor cursor = UI.call(() -> {
-			reply(e).setSelection(new StructuredSelection(new Object[] { wrapper(root, "greeting").getDesigner(),
-					wrapper(root, "length").getDesigner(), wrapper(root, "method").getDesigner() }));
-			CreateWrappedVariableComposite c = UI.findAll(reply(e).getTree().getShell(), CreateWrappedVariableComposite.class).get(0);
 			Table table = UI.findAll(c, Table.class).get(0);
 			assertEquals(3, table.getItemCount());
 			assertEquals("method", table.getItem(2).getText(1));
 			assertEquals("Create 3 output variables", UI.findAll(c, Button.class).get(0).getText().trim());
-			TableCursor tc = UI.findAll(table, TableCursor.class).get(0);
+			TableCursor tc = (TableCursor) table.getChildren()[0]; // the cursor over the table's cells
 			tc.setSelection(1, 2); // length: identification off by mouse
 			tc.notifyListeners(SWT.MouseDown, new Event());
 			return tc;
@@ -355,7 +355,6 @@ class ReplyFlowTest {
 			answer(connect[row][0], "Yes", s -> assertTrue(texts(s).stream().anyMatch(t -> t.contains(connect[r][1])), texts(s).toString()));
 		}
 		UI.run(() -> {
-			CreateWrappedVariableComposite c = UI.findAll(reply(e).getTree().getShell(), CreateWrappedVariableComposite.class).get(0);
 			UI.click(UI.findAll(c, Button.class).get(0));
 			EditorOutputVariable[] vars = e.getWebServiceProp().getOutput().getOutputVariables().getVariables();
 			assertEquals(3, vars.length);
@@ -371,6 +370,11 @@ class ReplyFlowTest {
 			assertEquals(0, e.getWebServiceProp().getOutput().getOutputVariables().getVariables().length);
 			assertNull(vs.getProp("method"), "one undo removes variables and the new field");
 		});
+	}
+
+	private static CreateWrappedVariableComposite composite(WebServiceEditor e) {
+		List<CreateWrappedVariableComposite> list = UI.findAll(reply(e).getTree().getShell(), CreateWrappedVariableComposite.class);
+		return list.isEmpty() ? null : list.get(0);
 	}
 
 	/** Job 13: the selected processor's reply goes into the VS fields in one undoable operation; open them */

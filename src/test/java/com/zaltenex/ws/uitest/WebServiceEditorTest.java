@@ -12,6 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zaltenex.editor.FilteredCommonViewer;
 import com.zaltenex.editor.ModuleFileEditor;
 import com.zaltenex.editor.PropEditorPart;
+import com.zaltenex.editor.complex.ComplexOperation;
 import com.zaltenex.editor.PropHelper;
 import com.zaltenex.project.ModuleFileInput;
 import com.zaltenex.project.ModuleModel;
@@ -19,6 +20,8 @@ import com.zaltenex.prop.DesignerProp;
 import com.zaltenex.prop.FilePropCnr;
 import com.zaltenex.prop.PropertyEditor;
 import com.zaltenex.vs.prop.EditorVSAction;
+import com.zaltenex.vs.prop.EditorVSField;
+import com.zaltenex.vs.prop.EditorVirtualSpace;
 import com.zaltenex.ws.PluginActivator;
 import com.zaltenex.ws.actionactor.EditorWebServiceActionActor;
 import com.zaltenex.ws.editor.WebServiceEditor;
@@ -170,6 +173,8 @@ class WebServiceEditorTest {
 	@Test
 	void opensWithTreesToolbarUndoSaveAndRestoresState() throws Exception {
 		WebServiceEditor e = open();
+		File vsFile = new File(module.getFolder(), "virtualspace/Example.vs");
+		EditorVirtualSpace vs = (EditorVirtualSpace) module.load(vsFile).getDataContainer();
 		UI.run(() -> {
 			Tree req = request(e).getTree();
 			assertEquals(2, req.getColumnCount());
@@ -197,6 +202,10 @@ class WebServiceEditorTest {
 		UI.run(() -> {
 			redo.notifyListeners(SWT.Selection, new Event());
 			assertEquals(2, params(encoding(e)).length, "redone");
+			// an operation of this editor that changes another module file (as Create output variables does)
+			ComplexOperation op = new ComplexOperation("Add VS field", null, e);
+			op.addProp(vs, new EditorVSField(Atom.get("editorTestField")));
+			PropHelper.executeOperation(e.getShell(), op);
 			e.doSave(null);
 			assertFalse(e.isDirty());
 			// state: select the parameter, set sash weights, close
@@ -205,9 +214,13 @@ class WebServiceEditorTest {
 			main.setWeights(30, 70);
 			page().closeEditor(e, false);
 		});
+		assertTrue(Files.readString(vsFile.toPath()).contains("editorTestField"), "the other file saved too");
+		UI.run(() -> vs.removeProp2(Atom.get("editorTestField")));
+		module.save(vs.getParent(FilePropCnr.class));
 		String xml = Files.readString(file.toPath());
 		assertTrue(xml.contains("memento"), "state kept in the file");
 		assertEquals(2, xml.split("EditorURLInputParameter\"").length - 1, "saved parameters");
+		module.forget(file); // reopen from disk
 		WebServiceEditor e2 = open();
 		UI.run(() -> {
 			GProp<?> sel = selected(request(e2));
@@ -223,11 +236,12 @@ class WebServiceEditorTest {
 	@Test
 	void editsPropertiesUndoablyAndSavesThem() throws Exception {
 		WebServiceEditor e = open();
+		EditorRESTfulInputProps input = (EditorRESTfulInputProps) e.getWebServiceProp().getInput();
+		EditorURLInputParameter p = params(encoding(e))[0];
+		PropertyEditor sheet = e.getPropertyEditors().get(0);
+		UI.run(() -> select(request(e), input)); // the sheet follows the selection when the UI is idle
 		UI.run(() -> {
-			EditorRESTfulInputProps input = (EditorRESTfulInputProps) e.getWebServiceProp().getInput();
-			select(request(e), input);
-			PropertyEditor sheet = e.getPropertyEditors().get(0);
-			Text uri = (Text) sheet.getFieldControl(Atom.URI);
+						Text uri = (Text) sheet.getFieldControl(Atom.URI);
 			assertEquals("http://127.0.0.1:1/hello", uri.getText());
 			uri.setText("http://127.0.0.1:2/other");
 			uri.notifyListeners(SWT.DefaultSelection, new Event());
@@ -248,8 +262,9 @@ class WebServiceEditorTest {
 			}
 			assertEquals("http://127.0.0.1:2/other", input.getString(Atom.URI, null));
 			// a parameter: labels from WebServiceEditor.properties, value edit
-			EditorURLInputParameter p = params(encoding(e))[0];
 			select(request(e), p);
+		});
+		UI.run(() -> {
 			Control name = sheet.getFieldControl(Atom.NAME);
 			List<String> labels = new ArrayList<>();
 			for (Control c : name.getParent().getChildren()) {
@@ -390,12 +405,17 @@ class WebServiceEditorTest {
 			assertSame(ws, e.getWebServiceProp());
 			assertSame(p, selected(request(e)));
 			select(request(e), ws.getInput());
+		});
+		UI.run(() -> {
 			PropHelper.doOpen(true, (GProp<?>) p.getProp(Atom.NAME), null);
 			assertSame(p, selected(request(e)), "a leaf selects its node");
-			assertSame(p, e.getPropertyEditors().get(0).getEditedProperties()[0]);
+			assertSame(p, e.getPropertyEditors().get(0).getEditedProperties()[0], "its sheet shows at once");
 			select(request(e), ws.getInput());
+		});
+		UI.run(() -> {
 			PropHelper.doOpen(true, p, Atom.NAME);
 			assertSame(p, selected(request(e)));
+			assertSame(e.getPropertyEditors().get(0).getFieldControl(Atom.NAME), UI.display().getFocusControl(), "attribute focused");
 		});
 	}
 
@@ -405,10 +425,10 @@ class WebServiceEditorTest {
 		File vs = new File(module.getFolder(), "virtualspace/Example.vs");
 		try {
 			ModuleFileEditor e = UI.call(() -> assertInstanceOf(ModuleFileEditor.class, ModuleFileInput.open(page(), module, vs)));
+			EditorVSAction action = (EditorVSAction) e.getDataContainer().getProp("callService");
+			List<String> labels = new ArrayList<>();
 			UI.run(() -> {
-				EditorVSAction action = (EditorVSAction) e.getDataContainer().getProp("callService");
 				PropHelper.selectPropsAndFocusTreeViewer(new GProp<?>[] { action }, e.getViewer());
-				List<String> labels = new ArrayList<>();
 				MenuItem add = menu(e.getViewer(), "Add action actor", labels);
 				assertNotNull(add, labels.toString());
 				add.notifyListeners(SWT.Selection, new Event());
@@ -416,6 +436,9 @@ class WebServiceEditorTest {
 				assertNotNull(s);
 				assertSame(s, ((DesignerProp) ((IStructuredSelection) e.getViewer().getSelection()).getFirstElement()).getPropCnr());
 				assertEquals(2, e.getViewer().getTree().getColumnCount());
+			});
+			UI.run(() -> {
+				EditorWebServiceActionActor.Settings s = (EditorWebServiceActionActor.Settings) action.getProp(Atom.SETTINGS);
 				// reference the definition through the property sheet, then the goto opens its editor
 				Text ref = (Text) e.getPropertyEditor().getFieldControl(Atom.REFERENCE);
 				ref.setText("webservice/EditorTest");
@@ -431,5 +454,4 @@ class WebServiceEditorTest {
 			module.forget(vs);
 		}
 	}
-
 }

@@ -135,8 +135,7 @@ public class ModuleFileEditor extends PropEditorPart {
 						GProp<?> settings = (GProp<?>) actor.createSettings();
 						op.addProp(action, settings);
 						PropHelper.executeOperation(getShell(), op);
-						viewer.refresh();
-						viewer.setSelection(new StructuredSelection(DesignerProp.nearest(settings)), true);
+						PropHelper.selectPropsAndFocusTreeViewer(new GProp<?>[] { settings }, viewer);
 					}
 				});
 			}

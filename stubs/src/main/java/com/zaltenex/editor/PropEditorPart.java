@@ -19,6 +19,7 @@ import com.galvedor.prop.PropVerification;
 import com.galvedor.swt.IzMenu;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -72,6 +73,7 @@ public abstract class PropEditorPart extends EditorPart {
 	private final List<FilteredCommonViewer> viewers = new ArrayList<>();
 	private final List<PropertyEditor> propertyEditors = new ArrayList<>();
 	private FilteredCommonViewer targetViewer;
+	private final Set<FilteredCommonViewer> pendingSelection = new HashSet<>();
 	private final ToolBarManager toolBar = new ToolBarManager(SWT.FLAT);
 	private PropVerification verification;
 	private boolean disposed;
@@ -234,9 +236,13 @@ public abstract class PropEditorPart extends EditorPart {
 		if (targetViewer == null) {
 			targetViewer = viewer;
 		}
+		// the editor reacts after the code that changed the selection has finished (it may be a control the
+		// reaction disposes); the action states follow at once
 		viewer.addSelectionChangedListener(e -> {
-			selectionChangedEx(e);
 			updateStates();
+			if (pendingSelection.add(viewer)) {
+				viewer.getControl().getDisplay().asyncExec(() -> flushSelection(viewer));
+			}
 		});
 		viewer.getTree().addListener(SWT.FocusIn, e -> targetViewer = viewer);
 		viewer.addDoubleClickListener(e -> {
@@ -257,6 +263,14 @@ public abstract class PropEditorPart extends EditorPart {
 		mm.setRemoveAllWhenShown(true);
 		mm.addMenuListener(m -> fillContextMenu(m, viewer, contributor));
 		viewer.getTree().setMenu(mm.createContextMenu(viewer.getTree()));
+	}
+
+	/** Passes a viewer's changed selection to selectionChangedEx now, if it has not been yet */
+	protected void flushSelection(FilteredCommonViewer viewer) {
+		if (pendingSelection.remove(viewer) && !disposed && !viewer.getControl().isDisposed()) {
+			selectionChangedEx(new SelectionChangedEvent(viewer, viewer.getSelection()));
+			updateStates();
+		}
 	}
 
 	private void fillContextMenu(IMenuManager m, FilteredCommonViewer viewer, IContextMenuContributor c) {

@@ -124,6 +124,11 @@ public class PropHelper {
 		}
 		viewer.setSelection(new StructuredSelection(list), true);
 		viewer.getControl().setFocus();
+		for (PropEditorPart e : PropEditorPart.getOpenEditors()) {
+			if (e.getViewers().contains(viewer)) {
+				e.flushSelection(viewer);
+			}
+		}
 	}
 
 	/** Opens the props' files in their editors and selects the props there */

@@ -3,7 +3,6 @@ package com.zaltenex.swt;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
-import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
 
@@ -15,11 +14,8 @@ public class LineWidget extends Canvas {
 		super(parent, style | SWT.NO_FOCUS);
 		this.horizontal = horizontal;
 		addPaintListener(e -> {
-			Rectangle r = getClientArea();
-			e.gc.setForeground(getDisplay().getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW));
-			e.gc.fillRectangle(r);
 			e.gc.setBackground(getDisplay().getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW));
-			e.gc.fillRectangle(r);
+			e.gc.fillRectangle(getClientArea());
 		});
 	}
 

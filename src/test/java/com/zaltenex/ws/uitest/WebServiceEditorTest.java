@@ -413,6 +413,7 @@ class WebServiceEditorTest {
 			select(request(e), ws.getInput());
 		});
 		UI.run(() -> {
+			e.getSite().getShell().forceActive();
 			PropHelper.doOpen(true, p, Atom.NAME);
 			assertSame(p, selected(request(e)));
 			assertSame(e.getPropertyEditors().get(0).getFieldControl(Atom.NAME), UI.display().getFocusControl(), "attribute focused");

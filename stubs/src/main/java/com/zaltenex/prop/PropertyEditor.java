@@ -55,7 +55,7 @@ public class PropertyEditor {
 
 		String text() {
 			GProp<?> p = cnr.getProp(atom);
-			return p == null || p instanceof PropCnr ? null : p.getValueString();
+			return p instanceof PropCnr ? null : p != null ? p.getValueString() : schema != null ? schema.def() : null;
 		}
 
 		void create(Composite parent) {

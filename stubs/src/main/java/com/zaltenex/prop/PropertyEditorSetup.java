@@ -26,7 +26,7 @@ import org.w3c.dom.NodeList;
 public class PropertyEditorSetup {
 
 	/** Value type of a property atom, from a plug-in's schema resource */
-	public record SchemaProp(String atom, String type, String[] values, String className) {
+	public record SchemaProp(String atom, String type, String[] values, String className, String def) {
 	}
 
 	private static final Map<String, Map<String, SchemaProp>> schemas = new ConcurrentHashMap<>();
@@ -59,7 +59,8 @@ public class PropertyEditorSetup {
 				Element e = (Element) props.item(i);
 				String values = e.getAttribute("values"), cls = e.getAttribute("class");
 				map.put(e.getAttribute("atom"), new SchemaProp(e.getAttribute("atom"), e.getAttribute("type"),
-						values.isEmpty() ? null : values.split(","), cls.isEmpty() ? null : cls));
+						values.isEmpty() ? null : values.split(","), cls.isEmpty() ? null : cls,
+						e.hasAttribute("default") ? e.getAttribute("default") : null));
 			}
 		} catch (Exception e) {
 			ILog.WARNING(PropertyEditorSetup.class, "Cannot read schema " + url, e);

@@ -26,6 +26,7 @@ import com.galvedor.prop.PropVerification;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -33,8 +34,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
@@ -100,8 +101,8 @@ class ActionActorTest {
 
 	@Test
 	void addsActorSetsReferenceVerifiesAndGoesToTheDefinition() throws Exception {
-		File ok = definition("ActorCall", "virtualspace/Example");
-		File other = definition("ActorNoVS", null);
+		definition("ActorCall", "virtualspace/Example");
+		definition("ActorNoVS", null);
 		write("virtualspace/ActorOther.vs", new EditorVirtualSpace());
 		definition("ActorWrongVS", "virtualspace/ActorOther");
 		File vs = new File(module.getFolder(), "virtualspace/Example.vs");
@@ -116,7 +117,11 @@ class ActionActorTest {
 				assertTrue(errors(s).contains("noref: Web Service Action reference error: missing"), errors(s));
 				assertFalse(s.canGoto());
 
-				Text ref = (Text) e.getPropertyEditor().getFieldControl(Atom.REFERENCE);
+				// the reference offers the definitions taking part in this VirtualSpace (the filter)
+				Combo ref = (Combo) e.getPropertyEditor().getFieldControl(Atom.REFERENCE);
+				List<String> items = Arrays.asList(ref.getItems());
+				assertTrue(items.contains("webservice/ActorCall") && !items.contains("webservice/ActorNoVS")
+						&& !items.contains("webservice/ActorWrongVS"), items.toString());
 				ref.setText("webservice/ActorNoVS");
 				ref.notifyListeners(SWT.DefaultSelection, new Event());
 				assertTrue(errors(s).startsWith("ref: The Web Service Transaction references is not a VirtualSpace participant"), errors(s));
@@ -141,14 +146,6 @@ class ActionActorTest {
 					assertNotNull(d.createCNToolTip(null, null, tip));
 				} finally {
 					tip.dispose();
-				}
-
-				// reference choices: the definitions taking part in this VirtualSpace pass the filter
-				try {
-					assertTrue(s.getFilter(EditorWebServiceProp.class).select(null, null, module.load(ok).getDesigner()));
-					assertFalse(s.getFilter(EditorWebServiceProp.class).select(null, null, module.load(other).getDesigner()));
-				} catch (Exception x) {
-					throw new AssertionError(x);
 				}
 
 				// goto

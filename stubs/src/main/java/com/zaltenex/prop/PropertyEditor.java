@@ -12,13 +12,22 @@ import com.galvedor.prop.GProp;
 import com.galvedor.prop.IntegerProp;
 import com.galvedor.prop.PropCnr;
 import com.galvedor.prop.ValueProp;
+import com.galvedor.ILog;
 import com.galvedor.Value;
+import com.zaltenex.plugin.PluginDescriptor;
+import com.zaltenex.plugin.PluginManager;
+import com.zaltenex.project.ModuleModel;
+import com.zaltenex.prop.editor.ISelectReferencePropFilter;
+
+import java.io.File;
+import java.io.IOException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
+import org.eclipse.jface.viewers.ViewerFilter;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.custom.ScrolledComposite;
@@ -73,6 +82,14 @@ public class PropertyEditor {
 				Arrays.stream(schema.values()).map(String::trim).forEach(c::add);
 				c.addListener(SWT.Selection, e -> commit(c.getText().isEmpty() ? null : c.getText()));
 				control = c;
+			} else if (cnr instanceof ISelectReferencePropFilter select && atom == Atom.REFERENCE) {
+				Combo c = new Combo(parent, SWT.DROP_DOWN);
+				c.add("");
+				referenceChoices(select).forEach(c::add);
+				c.addListener(SWT.Selection, e -> commitText(c.getText()));
+				c.addListener(SWT.DefaultSelection, e -> commitText(c.getText()));
+				c.addListener(SWT.FocusOut, e -> commitText(c.getText()));
+				control = c;
 			} else {
 				Text t = new Text(parent, SWT.BORDER | SWT.SINGLE);
 				t.setEditable(!(cnr.getProp(atom) instanceof PropCnr));
@@ -83,6 +100,28 @@ public class PropertyEditor {
 			control.setLayoutData(gd);
 			control.setData(this);
 			update();
+		}
+
+		/** References of the module's files of the container's plug-in that its filter lets through */
+		List<String> referenceChoices(ISelectReferencePropFilter select) {
+			List<String> list = new ArrayList<>();
+			ModuleModel module = ModuleModel.getInstance();
+			for (PluginDescriptor d : PluginManager.getDescriptors()) {
+				if (d.getPropClassLoader() == cnr.getClass().getClassLoader() && module != null) {
+					ViewerFilter filter = select.getFilter(d.getPropClass());
+					for (File f : module.getFiles()) {
+						try {
+							FilePropCnr file = module.load(f);
+							if (d.getPropClass().isInstance(file.getDataContainer()) && filter.select(null, null, file.getDesigner())) {
+								list.add(file.getReferencePropName());
+							}
+						} catch (IOException e) {
+							ILog.WARNING(PropertyEditor.class, "Cannot read " + f, e);
+						}
+					}
+				}
+			}
+			return list;
 		}
 
 		/** Shows the model's value */

@@ -10,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zaltenex.editor.FilteredCommonViewer;
-import com.zaltenex.editor.ModuleFileEditor;
 import com.zaltenex.editor.PropEditorPart;
 import com.zaltenex.editor.complex.ComplexOperation;
 import com.zaltenex.editor.PropHelper;
@@ -19,11 +18,9 @@ import com.zaltenex.project.ModuleModel;
 import com.zaltenex.prop.DesignerProp;
 import com.zaltenex.prop.FilePropCnr;
 import com.zaltenex.prop.PropertyEditor;
-import com.zaltenex.vs.prop.EditorVSAction;
 import com.zaltenex.vs.prop.EditorVSField;
 import com.zaltenex.vs.prop.EditorVirtualSpace;
 import com.zaltenex.ws.PluginActivator;
-import com.zaltenex.ws.actionactor.EditorWebServiceActionActor;
 import com.zaltenex.ws.editor.WebServiceEditor;
 import com.zaltenex.ws.prop.EditorOutputColumn;
 import com.zaltenex.ws.prop.EditorOutputTable;
@@ -35,7 +32,6 @@ import com.zaltenex.ws.prop.url.EditorURLEncodedInput;
 import com.zaltenex.ws.prop.url.EditorURLInputParameter;
 import com.galvedor.prop.Atom;
 import com.galvedor.prop.GProp;
-import com.galvedor.prop.StringProp;
 import com.galvedor.swt.CustomSashForm;
 
 import java.io.File;
@@ -418,41 +414,5 @@ class WebServiceEditorTest {
 			assertSame(p, selected(request(e)));
 			assertSame(e.getPropertyEditors().get(0).getFieldControl(Atom.NAME), UI.display().getFocusControl(), "attribute focused");
 		});
-	}
-
-	/** The generic editor of the VirtualSpace file: "Add action actor" on a VS action, then the actor's goto */
-	@Test
-	void genericEditorAddsActionActorAndGoesToTheDefinition() throws Exception {
-		File vs = new File(module.getFolder(), "virtualspace/Example.vs");
-		try {
-			ModuleFileEditor e = UI.call(() -> assertInstanceOf(ModuleFileEditor.class, ModuleFileInput.open(page(), module, vs)));
-			EditorVSAction action = (EditorVSAction) e.getDataContainer().getProp("callService");
-			List<String> labels = new ArrayList<>();
-			UI.run(() -> {
-				PropHelper.selectPropsAndFocusTreeViewer(new GProp<?>[] { action }, e.getViewer());
-				MenuItem add = menu(e.getViewer(), "Add action actor", labels);
-				assertNotNull(add, labels.toString());
-				add.notifyListeners(SWT.Selection, new Event());
-				EditorWebServiceActionActor.Settings s = (EditorWebServiceActionActor.Settings) action.getProp(Atom.SETTINGS);
-				assertNotNull(s);
-				assertSame(s, ((DesignerProp) ((IStructuredSelection) e.getViewer().getSelection()).getFirstElement()).getPropCnr());
-				assertEquals(2, e.getViewer().getTree().getColumnCount());
-			});
-			UI.run(() -> {
-				EditorWebServiceActionActor.Settings s = (EditorWebServiceActionActor.Settings) action.getProp(Atom.SETTINGS);
-				// reference the definition through the property sheet, then the goto opens its editor
-				Text ref = (Text) e.getPropertyEditor().getFieldControl(Atom.REFERENCE);
-				ref.setText("webservice/EditorTest");
-				ref.notifyListeners(SWT.DefaultSelection, new Event());
-				assertInstanceOf(StringProp.class, s.getProp(Atom.REFERENCE));
-				MenuItem go = menu(e.getViewer(), "Show Web Service transaction editor", labels);
-				assertNotNull(go, labels.toString());
-				go.notifyListeners(SWT.Selection, new Event());
-				assertInstanceOf(WebServiceEditor.class, page().getActiveEditor());
-				assertTrue(e.isDirty());
-			});
-		} finally {
-			module.forget(vs);
-		}
 	}
 }

@@ -364,6 +364,10 @@ class WebServiceEditorTest {
 		assertTrue(texts.contains("Input parameter:") && texts.contains("name"), texts.toString());
 		texts = hover(tree, enc);
 		assertFalse(texts.contains("Input parameter:"), "a new tooltip for the other node: " + texts);
+		// job 14: the verification warning of an empty URI shows in the request's tooltip
+		UI.run(() -> e.getWebServiceProp().getInput().removeProp2(Atom.URI));
+		texts = hover(tree, UI.call(() -> tree.getItem(0)));
+		assertTrue(texts.contains("Warning: URI") && texts.contains("Undefined URI"), texts.toString());
 	}
 
 	/** Job 16: fixed containers cannot be deleted or moved; a parameter can be deleted */

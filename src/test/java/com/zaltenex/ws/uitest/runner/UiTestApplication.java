@@ -1,6 +1,7 @@
 package com.zaltenex.ws.uitest.runner;
 
 import com.zaltenex.ide.IdeAdvisor;
+import com.zaltenex.ide.IdeApplication;
 
 import java.io.PrintWriter;
 import java.net.URL;
@@ -10,7 +11,6 @@ import java.util.List;
 import java.util.TreeSet;
 import java.util.regex.Pattern;
 
-import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IWorkbench;
@@ -39,7 +39,7 @@ import org.osgi.framework.wiring.BundleWiring;
  * workbench and exits 0 (all green), 1 (failures or no tests), 2 (runner error) or 3 (never finished).
  * System property uitest.include: regex on test class names (default .*Tests?).
  */
-public class UiTestApplication implements IApplication {
+public class UiTestApplication extends IdeApplication {
 
 	private volatile int exitCode = 3;
 
@@ -60,14 +60,6 @@ public class UiTestApplication implements IApplication {
 			return Integer.valueOf(exitCode);
 		} finally {
 			display.dispose();
-		}
-	}
-
-	@Override
-	public void stop() {
-		if (PlatformUI.isWorkbenchRunning()) {
-			IWorkbench wb = PlatformUI.getWorkbench();
-			wb.getDisplay().syncExec(wb::close);
 		}
 	}
 

@@ -58,7 +58,7 @@ public class PropHelper {
 	private static String path(GProp<?> prop) {
 		StringBuilder b = new StringBuilder();
 		for (GProp<?> p = prop; p != null && p.getParent() != null; p = p.getParent()) {
-			b.insert(0, b.length() == 0 ? p.getName() : p.getName() + "/");
+			b.insert(0, b.length() == 0 ? String.valueOf(p.getAtom()) : p.getAtom() + "/");
 		}
 		return b.toString();
 	}

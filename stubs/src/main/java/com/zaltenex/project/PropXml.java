@@ -56,7 +56,7 @@ public final class PropXml {
 
 	private static Element toElement(Document doc, GProp<?> prop) {
 		Element e = doc.createElement("prop");
-		e.setAttribute("atom", prop.getName());
+		e.setAttribute("atom", prop.getAtom() == null ? null : prop.getAtom().getAtomName());
 		e.setAttribute("class", prop.getClass().getName());
 		String value = prop.getValue() == null ? null : prop.getValueString();
 		if (value != null) {

@@ -13,6 +13,7 @@ RUN="$T/uitest-run"
 for f in "$OWN" "$FRAG" "$PLUG" "$TPLUG"; do [ -e "$f" ] || { echo "uitest: missing $f (mvn -B package first)"; exit 2; }; done
 rm -rf "$RUN"; mkdir -p "$RUN/configuration" "$RUN/workspace"
 cp -r "$HERE/example/module" "$RUN/module"
+mv "$RUN/module/webservice" "$RUN/example-webservice"  # the plug-in makes the module's folder (PluginStartTest)
 . "$HERE/ide" --config-only "$RUN/configuration" com.zaltenex.ws.uitests "$TPLUG"/*.jar "$FRAG"
 
 XVFB_PID=""

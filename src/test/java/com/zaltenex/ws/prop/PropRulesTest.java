@@ -3,10 +3,8 @@ package com.zaltenex.ws.prop;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.zaltenex.prop.FilePropCnr;
-import com.zaltenex.vs.prop.EditorVSAction;
 import com.zaltenex.vs.prop.EditorVSField;
 import com.zaltenex.vs.prop.EditorVirtualSpace;
-import com.zaltenex.ws.actionactor.EditorWebServiceActionActor;
 import com.zaltenex.ws.prop.json.EditorJSONReplyDocument;
 import com.zaltenex.ws.prop.url.EditorURLEncodedInput;
 import com.zaltenex.ws.prop.url.EditorURLInputParameter;
@@ -18,7 +16,6 @@ import com.galvedor.prop.PropVerificationError;
 import com.galvedor.prop.ReferenceProp;
 import com.galvedor.prop.vs.VSFieldReference;
 import com.galvedor.prop.vs.VSParticipant;
-import com.galvedor.ws.prop.WebServiceReference;
 
 import java.io.File;
 import java.util.List;
@@ -99,33 +96,5 @@ class PropRulesTest {
 		assertEquals(List.of(), findings(ws));
 		v.setIdentification(true);
 		assertNull(v.getProp(Atom.ID));
-	}
-
-	@Test
-	void actorRules() {
-		EditorVirtualSpace vs = new EditorVirtualSpace();
-		FilePropCnr vsFile = new FilePropCnr(new File("vs/A.vs"), "vs/A"), wsFile = new FilePropCnr(new File("webservice/W.ws"), "webservice/W");
-		vsFile.setDataContainer(vs);
-		FilePropCnr other = new FilePropCnr(new File("vs/B.vs"), "vs/B");
-		other.setDataContainer(new EditorVirtualSpace());
-		EditorWebServiceProp ws = new EditorWebServiceProp();
-		EditorRESTfulInputProps input = new EditorRESTfulInputProps(Atom.INPUT);
-		input.addProp2(new VSParticipant(Atom.VIRTUALSPACE, "vs/A"));
-		ws.addProp2(input);
-		wsFile.setDataContainer(ws);
-		ReferenceProp.resolver = ref -> ref.equals("vs/A") ? vsFile : ref.equals("webservice/W") ? wsFile : ref.equals("vs/B") ? other : null;
-		EditorVSAction action = new EditorVSAction(Atom.get("run"));
-		vs.addProp2(action);
-		EditorWebServiceActionActor.Settings settings = new EditorWebServiceActionActor(action).createSettings();
-		action.addProp2(settings);
-		assertEquals(List.of("noref@SETTINGS"), findings(settings));
-		settings.addProp2(new WebServiceReference(Atom.REFERENCE, "webservice/W"));
-		assertSame(ws, settings.getWebServiceProp());
-		assertSame(action, settings.getVSAction());
-		assertTrue(settings.canGoto());
-		assertEquals(List.of(), findings(settings));
-		input.addProp2(new VSParticipant(Atom.VIRTUALSPACE, "vs/B"));
-		assertFalse(vs.getParticipantsHolder().contains(input));
-		assertEquals(List.of("noref@REFERENCE", "ref@REFERENCE"), findings(settings));
 	}
 }

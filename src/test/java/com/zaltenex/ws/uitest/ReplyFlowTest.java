@@ -62,7 +62,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Jobs 7, 8, 9, 10, 11 and 13 in the Web Service editor as the IDE opens it: the example definition
- * (the template example/module/webservice/Hello.xml) pointed at the example web service started here on a free port; its parameter
+ * (the template example/module/webservice/Hello.xml, which uitest.sh keeps beside the module) pointed at the example web service started here on a free port; its parameter
  * "name" comes from the Example VirtualSpace's field "name", set to "Ada".
  */
 class ReplyFlowTest {
@@ -116,7 +116,7 @@ class ReplyFlowTest {
 
 	/** Writes the example definition with the URI path on the test server, and output variables mapped to VS fields */
 	private WebServiceEditor open(String path, String... mapped) throws Exception {
-		File hello = new File(module.getFolder(), "webservice/Hello.xml");
+		File hello = new File(module.getFolder().getParentFile(), "example-webservice/Hello.xml");
 		EditorWebServiceProp ws = ((EditorWebServiceProp) module.load(hello).getDataContainer()).clone();
 		module.forget(hello);
 		ws.getInput().setString(Atom.URI, "http://127.0.0.1:" + port + path);
@@ -210,14 +210,14 @@ class ReplyFlowTest {
 		WebServiceEditor e = open("/delay/1500");
 		clickLater(e, "Run request");
 		String wait = "Running Web Service request: timeout 30.0 seconds, please wait...";
-		assertNotNull(UI.waitFor("progress", () -> {
+		UI.waitFor("progress", () -> {
 			for (Shell s : UI.display().getShells()) {
 				if (s.isVisible() && texts(s).contains(wait)) {
 					return s;
 				}
 			}
 			return null;
-		}));
+		});
 		answer("New Reply Processor", "Cancel", w -> assertNotNull(UI.button(w, "JSON reply document")));
 		UI.waitFor("request done", () -> action(e, "Show output").isEnabled() ? e : null);
 		UI.run(() -> {

@@ -25,14 +25,13 @@ public class ApplicationUI {
 
 	private static volatile ApplicationUI instance;
 
-	private final Display display;
 	private final Map<ImageDescriptor, Image> images = new ConcurrentHashMap<>();
 	private final Map<Image, Image> newImages = new ConcurrentHashMap<>();
 	private final int charHeight;
 
 	public final Color widgetBackground, entryFieldBackground, border, headerBackground, headerGradient, headerForeground;
 	public final Image imageAdd, imageChecked, imageUnchecked, imageWarning, imageMore16, imageVSField, imageVirtualSpace,
-			imageVSTable, imageVSAction, imageFolder, imageFile;
+			imageVSTable, imageVSAction, imageFile;
 
 	/** The instance, made on the display thread (the workbench's display, else the default one) */
 	public static ApplicationUI getInstance() {
@@ -48,7 +47,6 @@ public class ApplicationUI {
 	}
 
 	private ApplicationUI(Display display) {
-		this.display = display;
 		widgetBackground = display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND);
 		entryFieldBackground = display.getSystemColor(SWT.COLOR_LIST_BACKGROUND);
 		border = display.getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW);
@@ -64,7 +62,6 @@ public class ApplicationUI {
 		imageVirtualSpace = getImage("virtualspace.gif");
 		imageVSTable = getImage("vs_table.gif");
 		imageVSAction = getImage("vs_action.gif");
-		imageFolder = getImage("folder.gif");
 		imageFile = getImage("file.gif");
 		GC gc = new GC(display);
 		FontMetrics fm = gc.getFontMetrics();

@@ -35,10 +35,4 @@ public final class Startup {
 			r.run();
 		}
 	}
-
-	public static boolean isStarted() {
-		synchronized (pending) {
-			return started;
-		}
-	}
 }

@@ -10,18 +10,11 @@ import com.galvedor.ws.prop.WebServiceReference;
 /** The action actor of a VirtualSpace action that runs a web service transaction. */
 public class WebServiceActionActor {
 
-	private final VSAction action;
-
 	/**
-	 * @param action the VS action the actor belongs to
+	 * @param action the VS action the actor belongs to (its settings find it as their parent)
 	 * @param context unused, may be null
 	 */
 	public WebServiceActionActor(VSAction action, Object context) {
-		this.action = action;
-	}
-
-	public VSAction getAction() {
-		return action;
 	}
 
 	public Settings createSettings() {

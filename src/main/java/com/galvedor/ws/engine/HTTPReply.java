@@ -17,22 +17,6 @@ public abstract class HTTPReply implements IReplyContent {
 		this.body = body;
 	}
 
-	public String getStatusLine() {
-		return statusLine;
-	}
-
-	/** The first value of a header (case-insensitive name), or null */
-	public String getHeader(String name) {
-		if (headers != null) {
-			for (Map.Entry<String, List<String>> e : headers.entrySet()) {
-				if (name.equalsIgnoreCase(e.getKey()) && !e.getValue().isEmpty()) {
-					return e.getValue().get(0);
-				}
-			}
-		}
-		return null;
-	}
-
 	@Override
 	public String formatHTTPReply() {
 		if (statusLine == null) {

@@ -109,19 +109,6 @@ public class RESTfulRequest {
 				input.getReadTimeout(), accept.length() > 0 ? accept.toString() : "*/*", out == null ? "UTF-8" : out.getEncoding());
 	}
 
-	public URI getURI() {
-		return uri;
-	}
-
-	public String getMethod() {
-		return method;
-	}
-
-	/** The form body, or null */
-	public String getBody() {
-		return body;
-	}
-
 	/**
 	 * Sends the request and reads the reply: a JSON object body gives a {@link JSONReply}, other text a
 	 * {@link TextReply}.

@@ -10,10 +10,6 @@ public class TextReply extends HTTPReply {
 		this.html = html;
 	}
 
-	public String getText() {
-		return body;
-	}
-
 	@Override
 	public String getDescription() {
 		return html ? "HTML" : "Text";

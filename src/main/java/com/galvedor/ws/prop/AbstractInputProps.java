@@ -17,10 +17,6 @@ public abstract class AbstractInputProps extends PropCnr {
 		super(atom);
 	}
 
-	public WebServiceProp getWebServiceProp() {
-		return getParent(WebServiceProp.class);
-	}
-
 	/** The VirtualSpace the request takes values from, or null */
 	public abstract VirtualSpace getVirtualSpace();
 

@@ -26,10 +26,6 @@ public class OutputProps extends PropCnr {
 		super(atom);
 	}
 
-	public WebServiceProp getWebServiceProp() {
-		return getParent(WebServiceProp.class);
-	}
-
 	/** The output variables (made by {@link #createOutputVariables()} when missing) */
 	public OutputVariables getOutputVariables() {
 		OutputVariables v = (OutputVariables) getProp(Atom.OUTPUT, OutputVariables.class);

@@ -7,19 +7,7 @@ public class GEvent {
 
 	public static final int CHANGED = 1, ADDED = 2, REMOVED = 3;
 
-	private final GProp<?> source;
-	private final int type;
-
+	/** Nothing reads an event's source or type: props react to any event on themselves or below */
 	public GEvent(GProp<?> source, int type) {
-		this.source = source;
-		this.type = type;
-	}
-
-	public GProp<?> getSource() {
-		return source;
-	}
-
-	public int getType() {
-		return type;
 	}
 }

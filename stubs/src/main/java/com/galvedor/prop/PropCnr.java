@@ -179,10 +179,6 @@ public class PropCnr extends GProp<Object> {
 		}
 	}
 
-	public void setInt(Atom atom, int value) {
-		setPropValue(atom, value);
-	}
-
 	/** Sets a leaf value: null removes the leaf; an existing leaf takes the value's text form */
 	public void setPropValue(Atom atom, Object v) {
 		GProp<?> p = getProp(atom);

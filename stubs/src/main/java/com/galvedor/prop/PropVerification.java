@@ -16,18 +16,6 @@ public class PropVerification {
 		return errors;
 	}
 
-	/** Findings about a prop, or about one of its leaf props */
-	public List<PropVerificationError> getErrors(GProp<?> prop) {
-		List<PropVerificationError> list = new ArrayList<>();
-		for (PropVerificationError e : errors) {
-			GProp<?> p = e.getProp();
-			if (p == prop || p != null && !(p instanceof PropCnr) && p.getParent() == prop) {
-				list.add(e);
-			}
-		}
-		return list;
-	}
-
 	/** Runs every verify rule below and including root */
 	public static PropVerification verify(GProp<?> root) {
 		PropVerification v = new PropVerification();

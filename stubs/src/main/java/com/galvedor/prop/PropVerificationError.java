@@ -11,11 +11,10 @@ public class PropVerificationError {
 	private final Severity severity;
 	private final GProp<?> prop;
 	private final Atom atom;
-	private final String[] quickFixes;
 
 	public PropVerificationError(String code, Severity severity, String title, GProp<?> prop, String message,
 			String... quickFixes) {
-		this(code, severity, title, prop, null, message, quickFixes);
+		this(code, severity, title, prop, null, message);
 	}
 
 	public PropVerificationError(GProp<?> prop, Atom atom, Severity severity, String title, String message) {
@@ -23,14 +22,13 @@ public class PropVerificationError {
 	}
 
 	private PropVerificationError(String code, Severity severity, String title, GProp<?> prop, Atom atom,
-			String message, String... quickFixes) {
+			String message) {
 		this.code = code;
 		this.severity = severity;
 		this.title = title;
 		this.prop = prop;
 		this.atom = atom;
 		this.message = message;
-		this.quickFixes = quickFixes;
 	}
 
 	public String getCode() {
@@ -55,10 +53,6 @@ public class PropVerificationError {
 
 	public String getMessage() {
 		return message;
-	}
-
-	public String[] getQuickFixes() {
-		return quickFixes;
 	}
 
 	@Override

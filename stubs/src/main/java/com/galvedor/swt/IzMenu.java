@@ -14,10 +14,6 @@ public class IzMenu {
 		this.manager = manager;
 	}
 
-	public IMenuManager getManager() {
-		return manager;
-	}
-
 	/** Adds an action, a contribution item, a sub-menu or (null) a separator */
 	public void add(Object item) {
 		if (item == null) {

@@ -35,10 +35,6 @@ public class ContextMenuItem {
 		return separatorBefore;
 	}
 
-	public String getLabel() {
-		return label;
-	}
-
 	/** The menu action for a selection */
 	public Action createAction(PropEditorPart editor, DesignerProp[] selection) {
 		Action a = new Action(label, image) {

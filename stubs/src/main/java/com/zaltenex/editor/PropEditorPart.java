@@ -15,7 +15,6 @@ import com.zaltenex.swt.IzFilter;
 import com.galvedor.prop.Atom;
 import com.galvedor.prop.GProp;
 import com.galvedor.prop.PropCnr;
-import com.galvedor.prop.PropVerification;
 import com.galvedor.swt.IzMenu;
 
 import java.util.ArrayList;
@@ -37,7 +36,6 @@ import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.Separator;
 import org.eclipse.jface.action.ToolBarManager;
-import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
@@ -75,7 +73,6 @@ public abstract class PropEditorPart extends EditorPart {
 	private FilteredCommonViewer targetViewer;
 	private final Set<FilteredCommonViewer> pendingSelection = new HashSet<>();
 	private final ToolBarManager toolBar = new ToolBarManager(SWT.FLAT);
-	private PropVerification verification;
 	private boolean disposed;
 
 	private final IOperationHistoryListener historyListener = event -> {
@@ -179,15 +176,6 @@ public abstract class PropEditorPart extends EditorPart {
 		return viewers;
 	}
 
-	public FilteredCommonViewer getTargetViewer() {
-		return targetViewer;
-	}
-
-	/** The last verification of the file (after the last operation) */
-	public PropVerification getVerification() {
-		return verification;
-	}
-
 	@Override
 	public void createPartControl(Composite parent) {
 		Composite top = new Composite(parent, SWT.NONE);
@@ -206,7 +194,6 @@ public abstract class PropEditorPart extends EditorPart {
 		bars.setGlobalActionHandler(ActionFactory.UNDO.getId(), new UndoActionHandler(getSite(), undoContext));
 		bars.setGlobalActionHandler(ActionFactory.REDO.getId(), new RedoActionHandler(getSite(), undoContext));
 		bars.updateActionBars();
-		verification = PropVerification.verify(file);
 		updateStates();
 		// containers the state checks created on demand
 		viewers.forEach(FilteredCommonViewer::refresh);
@@ -230,7 +217,7 @@ public abstract class PropEditorPart extends EditorPart {
 		return new FilteredCommonViewer(parent, style, filter);
 	}
 
-	/** Wires a viewer: selection to selectionChangedEx and updateStates, the context menu, double-click expansion */
+	/** Wires a viewer: selection to selectionChangedEx and updateStates, the context menu */
 	protected void registerViewer(FilteredCommonViewer viewer, int flags, IContextMenuContributor contributor) {
 		viewers.add(viewer);
 		if (targetViewer == null) {
@@ -245,20 +232,6 @@ public abstract class PropEditorPart extends EditorPart {
 			}
 		});
 		viewer.getTree().addListener(SWT.FocusIn, e -> targetViewer = viewer);
-		viewer.addDoubleClickListener(e -> {
-			Object o = ((IStructuredSelection) e.getSelection()).getFirstElement();
-			if (o != null) {
-				viewer.setExpandedState(o, !viewer.getExpandedState(o));
-			}
-		});
-		viewer.getTree().addListener(SWT.KeyDown, e -> {
-			if (e.keyCode == SWT.DEL) {
-				Action a = createDeleteAction(FilteredCommonViewer.getSelectedDesigners(viewer));
-				if (a.isEnabled()) {
-					a.run();
-				}
-			}
-		});
 		MenuManager mm = new MenuManager();
 		mm.setRemoveAllWhenShown(true);
 		mm.addMenuListener(m -> fillContextMenu(m, viewer, contributor));
@@ -346,7 +319,7 @@ public abstract class PropEditorPart extends EditorPart {
 		propertyEditors.remove(editor);
 	}
 
-	/** After an operation was done, undone or redone on this editor's file: dirty, refresh, verify */
+	/** After an operation was done, undone or redone on this editor's file: dirty, refresh */
 	private void operationChanged(ComplexOperation op) {
 		if (disposed) {
 			return;
@@ -361,9 +334,6 @@ public abstract class PropEditorPart extends EditorPart {
 		for (PropertyEditor pe : new ArrayList<>(propertyEditors)) {
 			pe.refresh();
 		}
-		verification = PropVerification.verify(file);
-		int n = verification.getErrors().size();
-		setTitleToolTip(getEditorInput().getToolTipText() + (n == 0 ? "" : " (" + n + " verification messages)"));
 		updateStates();
 	}
 

@@ -17,11 +17,9 @@ public class PluginDescriptor {
 
 	private final AbstractUIPlugin plugin;
 	private final IPluginInitialize init;
-	private final String name, description, schemaResource, fileExtension, typeName, directoryName, folderName,
-			folderDescription;
-	private final IPluginDescriptor<?> descriptor;
+	private final String name, schemaResource, fileExtension, directoryName;
 	private final Class<? extends PropCnr> propClass;
-	private final ImageDescriptor icon, folderIcon;
+	private final ImageDescriptor icon;
 	private final List<IEditorActionActorProvider> actionActorProviders = new ArrayList<>();
 
 	public PluginDescriptor(AbstractUIPlugin plugin, IPluginInitialize init, String name, String description,
@@ -31,17 +29,11 @@ public class PluginDescriptor {
 		this.plugin = plugin;
 		this.init = init;
 		this.name = name;
-		this.description = description;
-		this.descriptor = descriptor;
 		this.schemaResource = schemaResource;
 		this.propClass = propClass;
 		this.fileExtension = fileExtension.startsWith(".") ? fileExtension : "." + fileExtension;
 		this.icon = icon;
-		this.typeName = typeName;
 		this.directoryName = directoryName;
-		this.folderIcon = folderIcon;
-		this.folderName = folderName;
-		this.folderDescription = folderDescription;
 	}
 
 	public void registerActionActorProvider(IEditorActionActorProvider provider) {
@@ -85,18 +77,6 @@ public class PluginDescriptor {
 		return name;
 	}
 
-	public String getDescription() {
-		return description;
-	}
-
-	public IPluginDescriptor<?> getDescriptor() {
-		return descriptor;
-	}
-
-	public String getSchemaResource() {
-		return schemaResource;
-	}
-
 	public Class<? extends PropCnr> getPropClass() {
 		return propClass;
 	}
@@ -110,23 +90,7 @@ public class PluginDescriptor {
 		return icon;
 	}
 
-	public String getTypeName() {
-		return typeName;
-	}
-
 	public String getDirectoryName() {
 		return directoryName;
-	}
-
-	public ImageDescriptor getFolderIcon() {
-		return folderIcon;
-	}
-
-	public String getFolderName() {
-		return folderName;
-	}
-
-	public String getFolderDescription() {
-		return folderDescription;
 	}
 }

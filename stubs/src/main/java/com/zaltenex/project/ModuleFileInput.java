@@ -36,14 +36,6 @@ public class ModuleFileInput implements IEditorInput {
 		return page.openEditor(new ModuleFileInput(model, file), id == null ? GENERIC_EDITOR_ID : id);
 	}
 
-	public File getFile() {
-		return file;
-	}
-
-	public ModuleModel getModel() {
-		return model;
-	}
-
 	/** The file's prop tree (shared, see {@link ModuleModel#load}) */
 	public FilePropCnr getFilePropCnr() throws IOException {
 		return model.load(file);

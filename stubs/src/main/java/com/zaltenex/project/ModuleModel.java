@@ -25,8 +25,6 @@ public class ModuleModel {
 
 	/** Extension of the host's own VirtualSpace files */
 	public static final String VS_EXTENSION = ".vs";
-	/** Module folder of the VirtualSpace files */
-	public static final String VS_DIRECTORY = "virtualspace";
 
 	private static ModuleModel instance;
 
@@ -56,27 +54,15 @@ public class ModuleModel {
 		return folder;
 	}
 
-	public String getName() {
-		return folder.getName();
-	}
-
 	/** A plug-in's module folder (created on disk by {@link ModuleFolder#getContainer()}) */
 	public ModuleFolder getModuleFolder(PluginDescriptor desc) {
-		return new ModuleFolder(this, new File(folder, desc.getDirectoryName()), desc);
+		return new ModuleFolder(this, new File(folder, desc.getDirectoryName()));
 	}
 
 	/** The module folder of that name, or null if it does not exist */
 	public ModuleFolder getModuleFolder(String directoryName) {
 		File dir = new File(folder, directoryName);
-		if (!dir.isDirectory()) {
-			return null;
-		}
-		for (PluginDescriptor d : PluginManager.getDescriptors()) {
-			if (d.getDirectoryName().equals(directoryName)) {
-				return new ModuleFolder(this, dir, d);
-			}
-		}
-		return new ModuleFolder(this, dir, null);
+		return dir.isDirectory() ? new ModuleFolder(this, dir) : null;
 	}
 
 	/** Whether a file is of a known type: a VirtualSpace or a registered plug-in's file */

@@ -228,10 +228,6 @@ public class PropertyEditor {
 		}
 	}
 
-	public Control getControl() {
-		return scroll;
-	}
-
 	/** Edits the containers of the viewer's selected nodes */
 	public void setViewerEditedProperties(FilteredCommonViewer viewer) {
 		DesignerProp[] sel = FilteredCommonViewer.getSelectedDesigners(viewer);

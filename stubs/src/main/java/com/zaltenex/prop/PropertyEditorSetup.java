@@ -19,7 +19,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.osgi.framework.BundleContext;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -35,19 +34,14 @@ public class PropertyEditorSetup {
 	private final ResourceBundle bundle;
 	private final ClassLoader loader;
 	private final Map<Class<?>, Object> lists = new ConcurrentHashMap<>();
-	private BundleContext context;
 
 	public PropertyEditorSetup(ResourceBundle bundle, ClassLoader loader) {
 		this.bundle = bundle;
 		this.loader = loader;
 	}
 
-	public void assignBundleContext(BundleContext context) throws Exception {
-		this.context = context;
-	}
-
-	public BundleContext getBundleContext() {
-		return context;
+	/** Nothing here needs the plug-in's bundle context: schemas and labels load through the plug-in's loader */
+	public void assignBundleContext(org.osgi.framework.BundleContext context) throws Exception {
 	}
 
 	/** Reads a schema: {@code <schema><prop atom="A" type="string|boolean|int|enum|reference" values="X,Y" class="C"/>...</schema>} */

@@ -30,10 +30,6 @@ public class IzFilter extends Composite {
 		text.setText(s);
 	}
 
-	public Text getTextControl() {
-		return text;
-	}
-
 	public void addFilterListener(Runnable r) {
 		listeners.add(r);
 	}

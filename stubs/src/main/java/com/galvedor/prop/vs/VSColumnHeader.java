@@ -11,8 +11,4 @@ public class VSColumnHeader extends VSComponent {
 	public VSColumnHeader(Atom atom) {
 		super(atom);
 	}
-
-	public VSTable getTable() {
-		return getParent(VSTable.class);
-	}
 }

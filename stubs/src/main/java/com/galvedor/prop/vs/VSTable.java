@@ -16,10 +16,6 @@ public class VSTable extends VSComponent {
 		super(atom);
 	}
 
-	public VSColumnHeader[] getColumnHeaders() {
-		return (VSColumnHeader[]) getProps(VSColumnHeader.class);
-	}
-
 	/** The rows, in order */
 	public PropCnr[] getRows() {
 		PropCnr rows = (PropCnr) getProp(ROWS, PropCnr.class);

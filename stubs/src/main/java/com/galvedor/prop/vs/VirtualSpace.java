@@ -8,9 +8,6 @@ import com.galvedor.prop.StringProp;
 
 public class VirtualSpace extends PropCnr {
 
-	/** File extension of VirtualSpace files */
-	public static final String EXTENSION = ".vs";
-
 	/** The definitions taking part in a VirtualSpace */
 	public interface Participants {
 		boolean contains(Object definition);

@@ -19,6 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.osgi.framework.BundleContext;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -41,7 +42,7 @@ public class PropertyEditorSetup {
 	}
 
 	/** Nothing here needs the plug-in's bundle context: schemas and labels load through the plug-in's loader */
-	public void assignBundleContext(org.osgi.framework.BundleContext context) throws Exception {
+	public void assignBundleContext(BundleContext context) throws Exception {
 	}
 
 	/** Reads a schema: {@code <schema><prop atom="A" type="string|boolean|int|enum|reference" values="X,Y" class="C"/>...</schema>} */

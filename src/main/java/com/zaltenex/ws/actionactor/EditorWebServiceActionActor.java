@@ -233,8 +233,8 @@ public class EditorWebServiceActionActor extends WebServiceActionActor
 						// Web Service Transaction PropCnr?
 						if (dataContent instanceof EditorWebServiceProp wsProp) {
 
-							// All Web Service Definitions in the VirtualSpace
-							return vs.getParticipantsHolder().contains(wsProp.getInput());
+							// All Web Service Definitions in the VirtualSpace; all pass without one, as in verify
+							return vs == null || vs.getParticipantsHolder().contains(wsProp.getInput());
 						}
 					}
 

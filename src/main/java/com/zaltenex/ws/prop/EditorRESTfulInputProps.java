@@ -188,9 +188,15 @@ void addDetails(Composite composite) {
 		verticalIndent=0;
 	}
 	String uri=getURI();
+	gridData=new GridData(SWT.LEFT,SWT.CENTER,false,false);
+	gridData.verticalIndent=verticalIndent;
 	label=new Label(composite,SWT.NONE);
 	label.setText("URI:");
+	label.setLayoutData(gridData);
+	gridData=new GridData(SWT.LEFT,SWT.CENTER,false,false);
+	gridData.verticalIndent=verticalIndent;
 	label=new Label(composite,SWT.NONE);
+	label.setLayoutData(gridData);
 	if(uri!=null) {
 		label.setText(uri);
 	} else {

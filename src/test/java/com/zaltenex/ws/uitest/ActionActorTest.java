@@ -102,7 +102,9 @@ class ActionActorTest {
 	@Test
 	void addsActorSetsReferenceVerifiesAndGoesToTheDefinition() throws Exception {
 		definition("ActorCall", "virtualspace/Example");
-		definition("ActorNoVS", null);
+		File noVS = definition("ActorNoVS", null);
+		// settings whose designer has no VirtualSpace let every definition through, as verify does
+		assertTrue(new Settings().getFilter(EditorWebServiceProp.class).select(null, null, module.load(noVS).getDesigner()));
 		write("virtualspace/ActorOther.vs", new EditorVirtualSpace());
 		definition("ActorWrongVS", "virtualspace/ActorOther");
 		File vs = new File(module.getFolder(), "virtualspace/Example.vs");

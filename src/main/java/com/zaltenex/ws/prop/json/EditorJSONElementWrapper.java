@@ -328,7 +328,7 @@ public class EditorJSONElementWrapper extends JSONElementWrapper implements IWra
 			String name = getName();
 			text = "JSON array, length " + array.length() + ", '" + name + "':\n";
 			try {
-				text += ":\n" + array.toString(2);
+				text += array.toString(2);
 			} catch (Exception e) {
 			}
 		} else {

@@ -12,7 +12,6 @@ import com.zaltenex.ws.prop.EditorOutputProps;
 import com.zaltenex.ws.prop.EditorWebServiceProp;
 import com.zaltenex.ws.prop.IWSPropDesigner;
 import com.zaltenex.ws.prop.WebServiceDesignerProp;
-import com.zaltenex.ws.prop.url.EditorURLInputParameter;
 import com.galvedor.ILog;
 import com.galvedor.prop.Atom;
 import com.galvedor.prop.GProp;
@@ -128,7 +127,7 @@ public class EditorJSONReplyDocument extends JSONReplyDocument implements IEdito
 	}
 
 	private static final Class<?>[] possibleChildren = new Class<?>[]{ 
-		EditorURLInputParameter.class 
+		EditorJSONElementWrapper.class 
 	};
 	
 	@Override

@@ -51,7 +51,7 @@ public class PluginActivator extends AbstractUIPlugin implements IPluginInitiali
 	/** Plugin descriptor */
 	private static PluginDescriptor pluginDescriptor;
 	/** Web Service descriptor */
-	private static final IPluginDescriptor<WebServiceProp> webServiceDescriptor = (IPluginDescriptor) new Descriptor();
+	private static final IPluginDescriptor<WebServiceProp> webServiceDescriptor = new Descriptor();
 	/** Global editor property setup */
 	public static final PropertyEditorSetup setup = new PropertyEditorSetup(
 			ResourceBundle.getBundle(WebServiceEditor.class.getName(), Locale.ENGLISH),

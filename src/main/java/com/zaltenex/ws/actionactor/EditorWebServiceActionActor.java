@@ -16,7 +16,6 @@ import com.zaltenex.ws.PluginActivator;
 import com.zaltenex.ws.PluginApplicationUI;
 import com.zaltenex.ws.prop.EditorWebServiceProp;
 import com.galvedor.prop.Atom;
-import com.galvedor.prop.GProp;
 import com.galvedor.prop.PropCnr;
 import com.galvedor.prop.PropVerification;
 import com.galvedor.prop.PropVerificationError;
@@ -276,7 +275,7 @@ public class EditorWebServiceActionActor extends WebServiceActionActor
 				} else {
 
 					// Retrieve target
-					WebServiceProp wsProp = (WebServiceProp) reference.getTargetReference();
+					WebServiceProp wsProp = reference.getTargetReference();
 
 					if (wsProp != null) {
 
@@ -309,7 +308,7 @@ public class EditorWebServiceActionActor extends WebServiceActionActor
 						"noref",
 						PropVerificationError.Severity.ERROR,
 						"Web Service Action reference",
-						reference != null ? (GProp) reference : this,
+						reference != null ? reference : this,
 						"Web Service Action reference error: " +
 						errorMessage + ", please delete it using the Quick Fix",
 						new String[] {"DeleteProperty"}));
@@ -328,7 +327,7 @@ public class EditorWebServiceActionActor extends WebServiceActionActor
 				if (reference != null) {
 
 					// Access the target
-					wsProp = (WebServiceProp) reference.getTargetReference();
+					wsProp = reference.getTargetReference();
 				}
 
 				// Check target
@@ -343,7 +342,7 @@ public class EditorWebServiceActionActor extends WebServiceActionActor
 								"ref",
 								PropVerificationError.Severity.ERROR,
 								"Web Service Action reference",
-								(GProp) reference,
+								reference,
 								"The Web Service Transaction references is not a VirtualSpace participant in its input variables",
 								new String[] {"DeleteProperty"}));
 					}

@@ -17,7 +17,6 @@ import com.galvedor.prop.Atom;
 import com.galvedor.prop.GProp;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -251,9 +250,7 @@ public class CreateWrappedVariableComposite extends Composite {
 					+ wrappedElements.size() + " output variables"
 					: "Create output variable";
 			createButton.setText("    " + text + "    ");
-			for (Iterator<IWrappedElement> iter = wrappedElements.values()
-					.iterator(); iter.hasNext();) {
-				IWrappedElement wrappedElement = iter.next();
+			for (IWrappedElement wrappedElement : wrappedElements.values()) {
 				boolean canMapToVSField = wrappedElement.canMapToVSField();
 				boolean canMapToVSTableColumn = wrappedElement
 						.canMapToVSTableColumn();
@@ -264,11 +261,10 @@ public class CreateWrappedVariableComposite extends Composite {
 				String reference = wrappedElement.getWrappedReference(false);
 				item.setText(1, reference);
 
-				Boolean canMapToVSFieldFlag = Boolean.valueOf(canMapToVSField);
-				item.setData("2", canMapToVSFieldFlag);
+				item.setData("2", canMapToVSField);
 				item.setImage(
 						2,
-						canMapToVSFieldFlag.booleanValue() ? applicationUI.imageChecked
+						canMapToVSField ? applicationUI.imageChecked
 								: applicationUI.imageUnchecked);
 				if (canMapToVSTableColumn && !canMapToVSField) {
 					// Indicates that this flag can be set
@@ -277,12 +273,12 @@ public class CreateWrappedVariableComposite extends Composite {
 
 				// The table-column flag starts checked only for repeated elements that can map to
 				// a VS Table column.
-				Boolean isTableColumnFlag = Boolean.valueOf(canMapToVSTableColumn
-						&& wrappedElement.isRepeated());
-				item.setData("3", isTableColumnFlag);
+				boolean isTableColumn = canMapToVSTableColumn
+						&& wrappedElement.isRepeated();
+				item.setData("3", isTableColumn);
 				item.setImage(
 						3,
-						isTableColumnFlag.booleanValue() ? applicationUI.imageChecked
+						isTableColumn ? applicationUI.imageChecked
 								: applicationUI.imageUnchecked);
 				if (!canMapToVSField) {
 					// Indicates that this flag can be set
@@ -298,7 +294,7 @@ public class CreateWrappedVariableComposite extends Composite {
 				// Connection code -1 means the row can never be connected, and the status text
 				// gives the first failing reason. Code 0 means not connected yet. Only rows with
 				// code 0 or higher get the "name" data.
-				int i = -1;
+				int connection = -1;
 				Image image = applicationUI.imageWarning;
 				String statusText = "";
 				if (virtualSpace == null) {
@@ -308,11 +304,11 @@ public class CreateWrappedVariableComposite extends Composite {
 				} else if (!canMapToVSField && !canMapToVSTableColumn) {
 					statusText = "(not connectable)";
 				} else {
-					i = 0;
+					connection = 0;
 					image = applicationUI.imageMore16;
 					item.setData("name", name);
 				}
-				item.setData("4", Integer.valueOf(i));
+				item.setData("4", connection);
 				item.setImage(4, image);
 				item.setText(4, statusText);
 			}
@@ -351,9 +347,9 @@ public class CreateWrappedVariableComposite extends Composite {
 				toggleCheckState();
 				TableItem item = tableCursor.getRow();
 				if (item != null) {
-					int connection = ((Integer) item.getData("4")).intValue();
+					int connection = (Integer) item.getData("4");
 					if (connection >= 0) {
-						item.setData("4", Integer.valueOf(0));
+						item.setData("4", 0);
 						item.setImage(4, applicationUI.imageMore16);
 						item.setText(4, "");
 					}
@@ -372,8 +368,8 @@ public class CreateWrappedVariableComposite extends Composite {
 			TableItem item = tableCursor.getRow();
 			if (item != null && item.getBackground(column) != null) {
 				String cn = Integer.toString(column);
-				boolean flag = !((Boolean) item.getData(cn)).booleanValue();
-				item.setData(cn, Boolean.valueOf(flag));
+				boolean flag = !(Boolean) item.getData(cn);
+				item.setData(cn, flag);
 				item.setImage(column,
 						flag ? applicationUI.imageChecked
 								: applicationUI.imageUnchecked);
@@ -391,11 +387,10 @@ public class CreateWrappedVariableComposite extends Composite {
 	private void connectField() {
 		TableItem item = tableCursor.getRow();
 		if (item != null && virtualSpace != null) {
-			int connection = ((Integer) item.getData("4")).intValue();
+			int connection = (Integer) item.getData("4");
 			if (connection >= 0) {
 				String name = (String) item.getData("name");
-				boolean isTableColumn = ((Boolean) item.getData("3"))
-						.booleanValue();
+				boolean isTableColumn = (Boolean) item.getData("3");
 				if (isTableColumn) {
 					MessageDialog.openWarning(getShell(),
 							"Create/Connect VS Table column", "Soon to come...");
@@ -412,7 +407,7 @@ public class CreateWrappedVariableComposite extends Composite {
 									applicationUI
 											.getNewImage(applicationUI.imageVSField));
 							item.setText(4, name);
-							item.setData("4", Integer.valueOf(1));
+							item.setData("4", 1);
 							tableCursor.redraw();
 						}
 					} else {
@@ -426,7 +421,7 @@ public class CreateWrappedVariableComposite extends Composite {
 													+ "' already exists.\n\nDo you wish to connect it?")) {
 								item.setImage(4, applicationUI.imageVSField);
 								item.setText(4, name);
-								item.setData("4", Integer.valueOf(2));
+								item.setData("4", 2);
 								tableCursor.redraw();
 							}
 						} else {
@@ -454,7 +449,7 @@ public class CreateWrappedVariableComposite extends Composite {
 	 */
 	private void createOutputVariables() {
 		for (TableItem item : table.getItems()) {
-			if (((Boolean) item.getData("3")).booleanValue()) {
+			if ((Boolean) item.getData("3")) {
 				MessageDialog
 						.openWarning(getShell(), "Table Column Variable",
 								"VirtualSpace Table Column variables is not yet implemented.");
@@ -470,11 +465,9 @@ public class CreateWrappedVariableComposite extends Composite {
 			IWrappedElement wrappedElement = (IWrappedElement) item.getData();
 			String reference = item.getText(1);
 			String name = (String) item.getData("name");
-			boolean isIdentification = ((Boolean) item.getData("2"))
-					.booleanValue();
-			boolean isTableColumn = ((Boolean) item.getData("3"))
-					.booleanValue();
-			int connection = ((Integer) item.getData("4")).intValue();
+			boolean isIdentification = (Boolean) item.getData("2");
+			boolean isTableColumn = (Boolean) item.getData("3");
+			int connection = (Integer) item.getData("4");
 
 			if (isTableColumn) {
 				System.err.println("Can't handle columns just yet!");

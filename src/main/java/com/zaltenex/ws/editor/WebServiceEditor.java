@@ -451,11 +451,10 @@ public class WebServiceEditor extends PropEditorPart {
 		replyTree = replyViewer.getTree();
 		replyTree.setHeaderVisible(true);
 		replyTree.setLinesVisible(true);
-		WebServiceDesignerProp o2 = prop.getOutput().getDesigner();
-		final WebServiceDesignerProp t = o2;
+		WebServiceDesignerProp outputDesigner = prop.getOutput().getDesigner();
 		registerViewer(replyViewer, 0, new IContextMenuContributor() {
 			public DesignerProp getTarget() {
-				return (DesignerProp) t;
+				return outputDesigner;
 			}
 
 			@Override
@@ -486,7 +485,7 @@ public class WebServiceEditor extends PropEditorPart {
 		col.setText("Mapped to");
 		layout.setColumnData(col, new ColumnWeightData(30, 50));
 
-		replyViewer.setInput(new Object[] { o2 });
+		replyViewer.setInput(new Object[] { outputDesigner });
 		replyViewer.expandToLevel(3);
 
 		new LineWidget(panel, true, 0, -1).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
@@ -520,7 +519,7 @@ public class WebServiceEditor extends PropEditorPart {
 		if (replyMemento != null) {
 			PropHelper.restoreState(replyViewer, prop.getDesigner().getRoot(), replyMemento);
 		} else {
-			replyViewer.setSelection(new StructuredSelection(o2), true);
+			replyViewer.setSelection(new StructuredSelection(outputDesigner), true);
 		}
 		requestTree.setFocus();
 	}
@@ -539,15 +538,15 @@ public class WebServiceEditor extends PropEditorPart {
 				if (!(op instanceof IWrappedElement)) {
 					continue;
 				}
-				IWrappedElement te = (IWrappedElement) op;
+				IWrappedElement wrappedElement = (IWrappedElement) op;
 				// If one wrapped element cannot be edited together with the rest of the selection,
 				// fall back to the generic properties of this web service and its output.
-				if (!te.canCombineSelection(objects)) {
+				if (!wrappedElement.canCombineSelection(objects)) {
 					createRightPropertyEditor();
 					replyPropEditor.setEditedProperties(new PropCnr[] { prop, prop.getOutput() });
 					return;
 				}
-				last = (IWrappedElement) op;
+				last = wrappedElement;
 			}
 			// Nothing selected is a wrapped element, so the plain property sheet shows the
 			// selection.
@@ -950,7 +949,6 @@ public class WebServiceEditor extends PropEditorPart {
 			opened.size() == 1 ?
 					"One VS component was successfully set."	:
 					opened.size() + " VS components was successfully set.";
-			final LinkedHashMap<VSComponent, Throwable> errs = errors;
 			MessageDialog d = new MessageDialog(getShell(),
 					"Population error",
 					PluginApplicationUI.getInstance().getImage("populate.gif"),
@@ -978,7 +976,7 @@ public class WebServiceEditor extends PropEditorPart {
 					col.setText("Error");
 					col.setWidth(350);
 
-					for (Map.Entry<VSComponent, Throwable> x : errs.entrySet()) {
+					for (Map.Entry<VSComponent, Throwable> x : errors.entrySet()) {
 						TreeItem i = new TreeItem(t, 0);
 						i.setText(new String[] { x.getKey().getName(), String.valueOf(x.getValue().getMessage()) });
 					}

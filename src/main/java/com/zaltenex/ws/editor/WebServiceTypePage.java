@@ -89,11 +89,9 @@ class WebServiceTypePage extends WizardPage implements SelectionListener {
 	 * @param ws web service editor property
 	 */
 	void addInputProps(EditorWebServiceProp ws) {
-		AbstractInputProps i = null;
-
 		// The input props are always RESTful, and the type child depends on the selected radio
 		// button. With neither selected, the input is added without a type.
-		i = new EditorRESTfulInputProps(Atom.INPUT);
+		AbstractInputProps i = new EditorRESTfulInputProps(Atom.INPUT);
 
 		if (cgiButton.getSelection()) {
 			i.addProp2(new EditorURLEncodedInput(Atom.TYPE));

@@ -284,7 +284,7 @@ public class EditorOutputProps extends OutputProps implements IJavaInterfaceLink
       while(prop!=null && prop!=this)
       {
         if(prop instanceof IEditorReplyProcessor) return (IEditorReplyProcessor) prop;
-        prop = (GProp<?>) prop.getParent();
+        prop = prop.getParent();
       }
     }
     return null;

@@ -8,7 +8,6 @@ import com.zaltenex.ws.PluginApplicationUI;
 import com.zaltenex.ws.prop.url.EditorURLInputParameter;
 import com.galvedor.prop.Atom;
 import com.galvedor.prop.ClassReference;
-import com.galvedor.prop.GProp;
 import com.galvedor.prop.PropCnr;
 import com.galvedor.prop.PropVerification;
 import com.galvedor.prop.PropVerificationError;
@@ -246,7 +245,7 @@ public boolean verify(PropVerification verification) {
 	// A missing URI prop and an empty URI string both produce the same warning. It is attached to
 	// the URI prop when that prop exists, otherwise to this prop. verify still returns true.
 	if(uriNode==null || uriNode.getString("").isEmpty()) {
-		verification.add(new PropVerificationError("uri",PropVerificationError.Severity.WARNING,"URI",uriNode!=null?(GProp)uriNode:this,"Undefined URI"));
+		verification.add(new PropVerificationError("uri",PropVerificationError.Severity.WARNING,"URI",uriNode!=null?uriNode:this,"Undefined URI"));
 	}
 	return true;
 }

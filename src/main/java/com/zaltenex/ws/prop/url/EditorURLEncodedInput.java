@@ -96,8 +96,7 @@ public class EditorURLEncodedInput extends URLEncodedInput implements IWSPropDes
 	public EditorURLInputParameter[] getInputParameters() {
 		// The cast needs getProps to return an array whose runtime type is
 		// EditorURLInputParameter[]; a plain GProp[] would throw ClassCastException.
-		EditorURLInputParameter[] vInputParms = (EditorURLInputParameter[])getProps(EditorURLInputParameter.class);
-		return vInputParms;
+		return (EditorURLInputParameter[])getProps(EditorURLInputParameter.class);
 	}
 
 	/**

@@ -22,7 +22,7 @@ public class NewWebServiceWizard extends NewWizard {
 	public void addPages() {
 		// Without a "webservice" module folder the wizard shell is disposed, only an information
 		// message is shown, and no page is added.
-		ModuleFolder serviceFolder = model.getModuleFolder("webservice");
+		ModuleFolder serviceFolder = model.getModuleFolder(PluginActivator.DIRECTORY_NAME);
 		if (serviceFolder == null) {
 			Shell newWizardShell = getShell();
 			Shell dialogShell = newWizardShell.getShell();

@@ -58,7 +58,7 @@ public class OAuthBrowserDialog extends Dialog {
 		GridData gridData;
 
 		gridData = new GridData(SWT.CENTER, SWT.CENTER, false, false);
-		waitLabel = new Label(shell, 0);
+		waitLabel = new Label(shell, SWT.NONE);
 		waitLabel.setLayoutData(gridData);
 		waitLabel.setText("Authenticating with " + name + ", please wait...\n ");
 

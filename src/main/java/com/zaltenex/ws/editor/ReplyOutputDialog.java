@@ -84,7 +84,7 @@ class ReplyOutputDialog extends Dialog {
 		cl.marginHeight = 10;
 		cl.marginWidth = 10;
 		cl.marginBottom = 10;
-		Composite container = new Composite(shell, 0);
+		Composite container = new Composite(shell, SWT.NONE);
 		container.setLayout(cl);
 		container.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 

@@ -346,7 +346,7 @@ public class WebServiceEditor extends PropEditorPart {
 
 		requestFilter = new IzFilter(header);
 		requestFilter.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-		new LineWidget(panel, true, 0, -1).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		new LineWidget(panel, true, SWT.NONE, -1).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		TreeColumnLayout layout = new TreeColumnLayout();
 		p = new Composite(panel, SWT.NONE);
 		p.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
@@ -394,7 +394,7 @@ public class WebServiceEditor extends PropEditorPart {
 		requestViewer.setInput(new Object[] { rp });
 		requestViewer.expandAll();
 
-		new LineWidget(panel, true, 0, -1).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		new LineWidget(panel, true, SWT.NONE, -1).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		//
 		// Request properties panel
 		//
@@ -441,7 +441,7 @@ public class WebServiceEditor extends PropEditorPart {
 		replyFilter = new IzFilter(header);
 		replyFilter.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 
-		new LineWidget(panel, true, 0, -1).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		new LineWidget(panel, true, SWT.NONE, -1).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		layout = new TreeColumnLayout();
 		p = new Composite(panel, SWT.NONE);
 		p.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
@@ -488,7 +488,7 @@ public class WebServiceEditor extends PropEditorPart {
 		replyViewer.setInput(new Object[] { outputDesigner });
 		replyViewer.expandToLevel(3);
 
-		new LineWidget(panel, true, 0, -1).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		new LineWidget(panel, true, SWT.NONE, -1).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		//
 		// Reply properties panel
 		//
@@ -977,7 +977,7 @@ public class WebServiceEditor extends PropEditorPart {
 					col.setWidth(350);
 
 					for (Map.Entry<VSComponent, Throwable> x : errors.entrySet()) {
-						TreeItem i = new TreeItem(t, 0);
+						TreeItem i = new TreeItem(t, SWT.NONE);
 						i.setText(new String[] { x.getKey().getName(), String.valueOf(x.getValue().getMessage()) });
 					}
 					new Label(parent.getParent(), SWT.NONE).moveAbove(parent);

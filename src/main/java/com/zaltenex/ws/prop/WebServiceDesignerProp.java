@@ -222,7 +222,7 @@ public class WebServiceDesignerProp extends DesignerProp {
 	 * Indicate whether a specific action can be performed on the properties
 	 * container.
 	 *
-	 * @param actionId The action to be performed: 1 to move, 2 to delete; other actions
+	 * @param actionId The action to be performed: MOVE or DELETE; other actions
 	 * are handled by the superclass.
 	 *
 	 * @return <i>null</i> if a move or delete is allowed, otherwise the reason why it
@@ -231,10 +231,10 @@ public class WebServiceDesignerProp extends DesignerProp {
 	@Override
 	public String canPerform(int actionId) {
 
-		// Action 1 is move and action 2 is delete. Both cases must list the same fixed container
-		// types, and any other action goes to the superclass.
+		// Both cases must list the same fixed container types, and any other action goes to the
+		// superclass.
 		switch (actionId) {
-			case 1:
+			case MOVE:
 				if (propertyContainer instanceof EditorRESTfulInputProps
 						|| propertyContainer instanceof EditorOutputProps
 						|| propertyContainer instanceof EditorOutputVariables
@@ -244,7 +244,7 @@ public class WebServiceDesignerProp extends DesignerProp {
 				}
 				return null;
 
-			case 2:
+			case DELETE:
 				if (propertyContainer instanceof EditorRESTfulInputProps
 						|| propertyContainer instanceof EditorOutputProps
 						|| propertyContainer instanceof EditorOutputVariables

@@ -59,9 +59,9 @@ public class PluginApplicationUI {
 
 	public final Image imageOutputColumn = getImage("output_column.gif");
 
-	public final Image imageOuptutVariableIdentification;
+	public final Image imageOutputVariableIdentification;
 
-	public final Image imageOuptutColumnIdentification;
+	public final Image imageOutputColumnIdentification;
 
 	/** Singleton */
 	private static PluginApplicationUI instance;
@@ -99,9 +99,9 @@ public class PluginApplicationUI {
 		ImageDescriptor decorationIcon = PluginActivator.getIcon("flag.png");
 
 		// Prepare special images
-		imageOuptutVariableIdentification =
+		imageOutputVariableIdentification =
 				new DecorationOverlayIcon(imageOutputVariable, decorationIcon, IDecoration.TOP_RIGHT).createImage();
-		imageOuptutColumnIdentification =
+		imageOutputColumnIdentification =
 				new DecorationOverlayIcon(imageOutputColumn, decorationIcon, IDecoration.TOP_RIGHT).createImage();
 	}
 

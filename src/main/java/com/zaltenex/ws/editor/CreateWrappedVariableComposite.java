@@ -95,14 +95,14 @@ public class CreateWrappedVariableComposite extends Composite {
 		label.setBackground(applicationUI.border);
 		label.setLayout(layout);
 
-		final CLabel label2 = new CLabel(label, SWT.NONE);
-		label2.setLayoutData(new GridData(SWT.LEFT, SWT.FILL, false, true));
-		label2.setImage(applicationUI.getNewImage(PluginApplicationUI
+		final CLabel titleLabel = new CLabel(label, SWT.NONE);
+		titleLabel.setLayoutData(new GridData(SWT.LEFT, SWT.FILL, false, true));
+		titleLabel.setImage(applicationUI.getNewImage(PluginApplicationUI
 				.getInstance().imageVariables));
-		label2.setText("Create variables");
+		titleLabel.setText("Create variables");
 
 		applicationUI.applyHeaderGradient(label);
-		applicationUI.applyHeaderGradient(label2);
+		applicationUI.applyHeaderGradient(titleLabel);
 
 		new LineWidget(this, true, SWT.NONE, 1).setLayoutData(new GridData(
 				SWT.FILL, SWT.CENTER, true, false));
@@ -517,8 +517,8 @@ public class CreateWrappedVariableComposite extends Composite {
 				}
 				// The property atom is a unique name derived from "variable". The user-facing
 				// variable name is the wrapped reference.
-				Atom ovnn = variables.createUniqueAtom("variable");
-				EditorOutputVariable variable = new EditorOutputVariable(ovnn);
+				Atom variableAtom = variables.createUniqueAtom("variable");
+				EditorOutputVariable variable = new EditorOutputVariable(variableAtom);
 				variable.setVariableName(reference);
 				variable.setIdentification(isIdentification);
 				if (connection > 0) {

@@ -81,12 +81,12 @@ public class OAuthBrowserDialog extends Dialog {
 						return;
 					int width = 450;
 					int height = 450;
-					Size recommedations = oAuthService.getApproximateSize();
-					if (recommedations != null) {
-						if (recommedations.width > 0)
-							width = recommedations.width;
-						if (recommedations.height > 0)
-							height = recommedations.height;
+					Size recommendations = oAuthService.getApproximateSize();
+					if (recommendations != null) {
+						if (recommendations.width > 0)
+							width = recommendations.width;
+						if (recommendations.height > 0)
+							height = recommendations.height;
 					}
 					layout.marginWidth = 0;
 					layout.marginHeight = 0;

@@ -105,11 +105,11 @@ class ReplyOutputDialog extends Dialog {
 
 		final String po = preOutput; // final copy for listener
 		formatCheckbox.addListener(SWT.Selection, e -> {
-				boolean formt = formatCheckbox.getSelection();
+				boolean format = formatCheckbox.getSelection();
 				// The text is rebuilt only on a real change. The new state goes into the shared
 				// static, so the next dialog opens with it.
-				if (formt != formatOutput) {
-					formatOutput = formt;
+				if (format != formatOutput) {
+					formatOutput = format;
 					// outputText is assigned later in this method, but the listener can only fire
 					// once the shell is open, and by then the field is set.
 					outputText.setText(po + reply.getRawOutput(formatOutput));

@@ -288,8 +288,8 @@ public class WebServiceEditor extends PropEditorPart {
 		addToolbarSeparator();
 		addToolbarPushButton(this.populateAction);
 
-		IzSubMenu menu = new IzSubMenu("New", ui.imageAdd);
-		menu.add(new Object[] { addVariableAction, null, addTableAction, addColumnAction, null, addProcessorAction });
+		IzSubMenu newMenu = new IzSubMenu("New", ui.imageAdd);
+		newMenu.add(new Object[] { addVariableAction, null, addTableAction, addColumnAction, null, addProcessorAction });
 
 		parent.setLayout(new FillLayout());
 
@@ -458,11 +458,10 @@ public class WebServiceEditor extends PropEditorPart {
 			}
 
 			@Override
-			public void prependMenuItems(Viewer viewer, IzMenu menu2, DesignerProp d) {
-				// The parameter is named menu2 so that menu still means the outer "New" submenu
-				// built above, which is added as a whole to the front of the reply tree's context
-				// menu. Renaming it to menu would add the context menu to itself.
-				menu2.add(menu);
+			public void prependMenuItems(Viewer viewer, IzMenu menu, DesignerProp d) {
+				// The "New" submenu built above goes as a whole to the front of the reply tree's
+				// context menu.
+				menu.add(newMenu);
 			}
 
 			@Override
@@ -863,30 +862,30 @@ public class WebServiceEditor extends PropEditorPart {
 								parent.setLayout(layout);
 								GridData gd = new GridData(SWT.FILL, SWT.FILL, true, false);
 								gd.horizontalIndent = 20;
-								org.eclipse.swt.widgets.List x = new org.eclipse.swt.widgets.List(parent,
+								org.eclipse.swt.widgets.List list = new org.eclipse.swt.widgets.List(parent,
 										SWT.BORDER | SWT.SINGLE); 
-								x.setLayoutData(gd);
-								for (IReplyProcessor y : matches) {
-									x.add(((IEditorReplyProcessor) y).getDescription());
+								list.setLayoutData(gd);
+								for (IReplyProcessor match : matches) {
+									list.add(((IEditorReplyProcessor) match).getDescription());
 								}
-								x.select(0);
-								x.addListener(SWT.Selection, ev -> {
-									selected[0] = x.getSelectionIndex(); 
+								list.select(0);
+								list.addListener(SWT.Selection, ev -> {
+									selected[0] = list.getSelectionIndex(); 
 								});
 								new Label(parent, SWT.NONE).setText("Select processor and press Update.\n ");
 								// An empty label is placed above the custom area to add vertical
 								// space below the message.
 								new Label(parent.getParent(), SWT.NONE).moveAbove(parent);
 								parent.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
-								return x;
+								return list;
 							}
 						};
 						switch (d.open()) {
 							case 0: // Create
 								break;
 							case 1: // Update
-								IEditorReplyProcessor part = (IEditorReplyProcessor) matches.get(selected[0]);
-								DesignerProp oe = part.setReply(re);
+								IEditorReplyProcessor chosen = (IEditorReplyProcessor) matches.get(selected[0]);
+								DesignerProp oe = chosen.setReply(re);
 								replyViewer.refresh();
 								replyViewer.setSelection(new StructuredSelection(oe), true);
 								replyViewer.expandToLevel(oe, TreeViewer.ALL_LEVELS);
@@ -976,9 +975,9 @@ public class WebServiceEditor extends PropEditorPart {
 					col.setText("Error");
 					col.setWidth(350);
 
-					for (Map.Entry<VSComponent, Throwable> x : errors.entrySet()) {
-						TreeItem i = new TreeItem(t, SWT.NONE);
-						i.setText(new String[] { x.getKey().getName(), String.valueOf(x.getValue().getMessage()) });
+					for (Map.Entry<VSComponent, Throwable> entry : errors.entrySet()) {
+						TreeItem item = new TreeItem(t, SWT.NONE);
+						item.setText(new String[] { entry.getKey().getName(), String.valueOf(entry.getValue().getMessage()) });
 					}
 					new Label(parent.getParent(), SWT.NONE).moveAbove(parent);
 					parent.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));

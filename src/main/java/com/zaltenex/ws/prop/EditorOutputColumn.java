@@ -159,7 +159,7 @@ public class EditorOutputColumn extends OutputColumn implements IJavaInterfaceLi
 	@Override
 	public Image getCNImage() {
 		final PluginApplicationUI ap = PluginApplicationUI.getInstance();
-		return isIdentification() ? ap.imageOuptutColumnIdentification : ap.imageOutputColumn;
+		return isIdentification() ? ap.imageOutputColumnIdentification : ap.imageOutputColumn;
 	}
 
 	@Override
@@ -229,7 +229,7 @@ public class EditorOutputColumn extends OutputColumn implements IJavaInterfaceLi
 	public Composite createCNToolTip(Composite parent) {
 		ApplicationUI ap = ApplicationUI.getInstance();
 
-		Composite pp = new Composite(parent, SWT.NONE);
+		Composite composite = new Composite(parent, SWT.NONE);
 		// Two-column grid: each row adds a title label and then its value, so every row must add
 		// exactly two cells, or a 2-span cell, to keep the pairs aligned.
 		final GridLayout parentLayout = new GridLayout(2, false);
@@ -237,10 +237,10 @@ public class EditorOutputColumn extends OutputColumn implements IJavaInterfaceLi
 		parentLayout.horizontalSpacing = 8;
 		parentLayout.marginHeight = 4;
 		parentLayout.marginWidth = 8;
-		pp.setLayout(parentLayout);
+		composite.setLayout(parentLayout);
 
 		// column title
-		CLabel label = new CLabel(pp, SWT.NONE);
+		CLabel label = new CLabel(composite, SWT.NONE);
 		label.setText(getCNDescriptionType() + ":");
 		label.setImage(getCNImage());
 		label.setFont(ap.getBoldFont());
@@ -249,10 +249,10 @@ public class EditorOutputColumn extends OutputColumn implements IJavaInterfaceLi
 		if (t == null || t.isEmpty()) {
 			t = "Unnamed output column";
 		}
-		new Label(pp, SWT.NONE).setText(t);
+		new Label(composite, SWT.NONE).setText(t);
 
 		// separator
-		Label sep = new Label(pp, SWT.SEPARATOR | SWT.HORIZONTAL);
+		Label sep = new Label(composite, SWT.SEPARATOR | SWT.HORIZONTAL);
 		GridData gd = new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1);
 		sep.setLayoutData(gd);
 
@@ -265,7 +265,7 @@ public class EditorOutputColumn extends OutputColumn implements IJavaInterfaceLi
 		if (descr != null) {
 			gd = new GridData(SWT.LEFT, SWT.CENTER, false, false);
 			gd.verticalIndent = vSpace;
-			Label descrTitle = new Label(pp, SWT.NONE);
+			Label descrTitle = new Label(composite, SWT.NONE);
 			descrTitle.setText("Description:");
 			descrTitle.setLayoutData(gd);
 
@@ -274,7 +274,7 @@ public class EditorOutputColumn extends OutputColumn implements IJavaInterfaceLi
 			// Only the first row after the separator gets the 4 pixel indent: the description when
 			// present, otherwise the column name.
 			vSpace = 0;
-			Label descrValue = new Label(pp, SWT.NONE);
+			Label descrValue = new Label(composite, SWT.NONE);
 			descrValue.setText(descr);
 			descrValue.setLayoutData(gd);
 		}
@@ -284,32 +284,32 @@ public class EditorOutputColumn extends OutputColumn implements IJavaInterfaceLi
 		// Column name
 		gd = new GridData(SWT.LEFT, SWT.CENTER, false, false);
 		gd.verticalIndent = vSpace;
-		Label colTitle = new Label(pp, SWT.NONE);
+		Label colTitle = new Label(composite, SWT.NONE);
 		colTitle.setText("Column name:");
 		colTitle.setLayoutData(gd);
 
 		gd = new GridData(SWT.LEFT, SWT.CENTER, false, false);
 		gd.verticalIndent = vSpace;
-		Label con = new Label(pp, SWT.NONE);
-		con.setLayoutData(gd);
+		Label colNameValue = new Label(composite, SWT.NONE);
+		colNameValue.setLayoutData(gd);
 		if (colName != null && !colName.isEmpty()) {
-			con.setText(colName);
+			colNameValue.setText(colName);
 		} else {
-			con.setText("unnamed");
-			con.setFont(ap.getItalicFont());
+			colNameValue.setText("unnamed");
+			colNameValue.setFont(ap.getItalicFont());
 		}
 
 		// Identification
 		final boolean boolId = isIdentification();
-		new Label(pp, SWT.NONE).setText("Identification variable:");
-		CLabel cl = new CLabel(pp, SWT.NONE);
+		new Label(composite, SWT.NONE).setText("Identification variable:");
+		CLabel cl = new CLabel(composite, SWT.NONE);
 		cl.setText(Boolean.toString(boolId));
 		if (boolId) cl.setImage(PluginApplicationUI.getInstance().imageFlag);
 
 		// VS Column
 		final EditorVSColumnHeader vs = getVSColumnHeader();
-		new Label(pp, SWT.NONE).setText("VS column:");
-		Label lbl = new Label(pp, SWT.NONE);
+		new Label(composite, SWT.NONE).setText("VS column:");
+		Label lbl = new Label(composite, SWT.NONE);
 		if (vs == null) {
 			lbl.setText("none");
 			lbl.setFont(ap.getItalicFont());
@@ -319,8 +319,8 @@ public class EditorOutputColumn extends OutputColumn implements IJavaInterfaceLi
 
 		// Null replacement
 		final Value rep = getNullReplacement();
-		new Label(pp, SWT.NONE).setText("Null replacement:");
-		lbl = new Label(pp, SWT.NONE);
+		new Label(composite, SWT.NONE).setText("Null replacement:");
+		lbl = new Label(composite, SWT.NONE);
 		if (rep == null) {
 			lbl.setText("null");
 			lbl.setFont(ap.getItalicFont());
@@ -329,8 +329,8 @@ public class EditorOutputColumn extends OutputColumn implements IJavaInterfaceLi
 		}
 
 		// Null omit
-		new Label(pp, SWT.NONE).setText("Null omit:");
-		lbl = new Label(pp, SWT.NONE);
+		new Label(composite, SWT.NONE).setText("Null omit:");
+		lbl = new Label(composite, SWT.NONE);
 		lbl.setText(Boolean.toString(isNullOmit()));
 
 		// Converter cls property (optional)
@@ -339,8 +339,8 @@ public class EditorOutputColumn extends OutputColumn implements IJavaInterfaceLi
 		if (cls != null) {
 			final String name = cls.getString();
 			if (name != null) {
-				new Label(pp, SWT.NONE).setText("Output value converter class:");
-				lbl = new Label(pp, SWT.NONE);
+				new Label(composite, SWT.NONE).setText("Output value converter class:");
+				lbl = new Label(composite, SWT.NONE);
 				lbl.setText(name);
 			}
 		}
@@ -351,7 +351,7 @@ public class EditorOutputColumn extends OutputColumn implements IJavaInterfaceLi
 			// Spans both columns so the heading and each value fill a whole row.
 			gd = new GridData(SWT.LEFT, SWT.CENTER, false, false, 2, 1);
 			gd.verticalIndent = 8;
-			lbl = new Label(pp, SWT.NONE);
+			lbl = new Label(composite, SWT.NONE);
 			lbl.setText("Maps to element with values:");
 			lbl.setFont(ap.getBoldFont());
 			lbl.setLayoutData(gd);
@@ -359,7 +359,7 @@ public class EditorOutputColumn extends OutputColumn implements IJavaInterfaceLi
 			for (IWrappedElement ee : wrapped) {
 				gd = new GridData(SWT.LEFT, SWT.CENTER, false, false, 2, 1);
 				gd.horizontalIndent = 20;
-				lbl = new Label(pp, SWT.NONE);
+				lbl = new Label(composite, SWT.NONE);
 				lbl.setLayoutData(gd);
 				String v = ee.getWrappedElementValue();
 				if (v == null) {
@@ -375,9 +375,9 @@ public class EditorOutputColumn extends OutputColumn implements IJavaInterfaceLi
 		}
 
 		// property errors
-		designer.appendTooltipPropErrors(pp);
+		designer.appendTooltipPropErrors(composite);
 
-		return pp;
+		return composite;
 	}
 
 	// fields and methods for IJavaInterfaceLinkEnabler

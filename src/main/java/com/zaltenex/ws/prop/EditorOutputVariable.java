@@ -142,7 +142,7 @@ public EditorVSField getVSField() {
 
 public Image getCNImage() {
 	PluginApplicationUI appUI=PluginApplicationUI.getInstance();
-	return isIdentification()?appUI.imageOuptutVariableIdentification:appUI.imageOutputVariable;
+	return isIdentification()?appUI.imageOutputVariableIdentification:appUI.imageOutputVariable;
 }
 
 public String getCNText() {
@@ -281,17 +281,17 @@ public Composite createCNToolTip(Composite parent) {
 	}
 	List<IWrappedElement> wrappedElements=getOutputProps().getWrappedElements(variableName);
 	if(!wrappedElements.isEmpty()) {
-		GridData gridData0=new GridData(SWT.LEFT,SWT.CENTER,false,false,2,1);
-		gridData0.verticalIndent=8;
+		GridData headingData=new GridData(SWT.LEFT,SWT.CENTER,false,false,2,1);
+		headingData.verticalIndent=8;
 		label=new Label(composite,SWT.NONE);
 		label.setText("Maps to element with values:");
 		label.setFont(appUI.getBoldFont());
-		label.setLayoutData(gridData0);
+		label.setLayoutData(headingData);
 		for(IWrappedElement wrappedElement:wrappedElements) {
-			GridData gridData1=new GridData(SWT.LEFT,SWT.CENTER,false,false,2,1);
-			gridData1.horizontalIndent=20;
+			GridData valueData=new GridData(SWT.LEFT,SWT.CENTER,false,false,2,1);
+			valueData.horizontalIndent=20;
 			label=new Label(composite,SWT.NONE);
-			label.setLayoutData(gridData1);
+			label.setLayoutData(valueData);
 			String value=wrappedElement.getWrappedElementValue();
 			// Null and empty values both show in italics but are told apart.
 			if(value==null) {

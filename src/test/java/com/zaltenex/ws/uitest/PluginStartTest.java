@@ -44,7 +44,7 @@ class PluginStartTest {
 		f.setAccessible(true);
 		PluginApplicationUI ui = UI.waitFor("PluginApplicationUI", () -> (PluginApplicationUI) f.get(null));
 		assertNotNull(ui.imageWebService);
-		assertNotNull(ui.imageOuptutVariableIdentification);
+		assertNotNull(ui.imageOutputVariableIdentification);
 	}
 
 	@Test

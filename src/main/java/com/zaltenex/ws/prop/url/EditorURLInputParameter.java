@@ -133,8 +133,8 @@ public class EditorURLInputParameter extends URLInputParameter implements IWSPro
 			vHeaderLabel.setFont(vAppUI.getBoldFont());
 			vHeaderLabel.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
 
-			Label vProtocolValue = new Label(vHeaderComp, SWT.NONE);
-			vProtocolValue.setText(getCNText());
+			Label vNameValue = new Label(vHeaderComp, SWT.NONE);
+			vNameValue.setText(getCNText());
 
 			Label vHorDivider = new Label(vHeaderComp, SWT.HORIZONTAL | SWT.SEPARATOR);
 			vHorDivider.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
@@ -177,9 +177,9 @@ public class EditorURLInputParameter extends URLInputParameter implements IWSPro
 					{
 						GridData vGridData = new GridData(SWT.LEFT, SWT.CENTER, false, false);
 						vGridData.verticalIndent = vTopIndent;
-						Label vDefinitionValue = new Label(vHeaderComp, SWT.NONE);
-						vDefinitionValue.setLayoutData(vGridData);
-						vDefinitionValue.setText(vVariableReference);
+						Label vValueLabel = new Label(vHeaderComp, SWT.NONE);
+						vValueLabel.setLayoutData(vGridData);
+						vValueLabel.setText(vVariableReference);
 					}
 					vTopIndent = 0;
 				}
@@ -197,9 +197,9 @@ public class EditorURLInputParameter extends URLInputParameter implements IWSPro
 					{
 						GridData vGridData = new GridData(SWT.LEFT, SWT.CENTER, false, false);
 						vGridData.verticalIndent = vTopIndent;
-						Label vDefinitionValue = new Label(vHeaderComp, SWT.NONE);
-						vDefinitionValue.setLayoutData(vGridData);
-						vDefinitionValue.setText(vVariableValue != null? vVariableValue.toStringWithType() : "-");
+						Label vValueLabel = new Label(vHeaderComp, SWT.NONE);
+						vValueLabel.setLayoutData(vGridData);
+						vValueLabel.setText(vVariableValue != null? vVariableValue.toStringWithType() : "-");
 					}
 					vTopIndent = 0;
 				}
@@ -209,17 +209,17 @@ public class EditorURLInputParameter extends URLInputParameter implements IWSPro
 				// sits directly under the divider.
 				String vNullReplacement = getNullReplacement();
 				{
-					Label vSupportGuaranteedTimesDescValue = new Label(vHeaderComp, SWT.NONE);
-					vSupportGuaranteedTimesDescValue.setText("Null replacement:");
+					Label vNullReplacementLabel = new Label(vHeaderComp, SWT.NONE);
+					vNullReplacementLabel.setText("Null replacement:");
 				}
 				{
-					Label vSupportGuaranteedTimesValue = new Label(vHeaderComp, SWT.NONE);
+					Label vNullReplacementValue = new Label(vHeaderComp, SWT.NONE);
 					// A null replacement is shown as "Omit parameter" in italics.
 					if (vNullReplacement != null) {
-						vSupportGuaranteedTimesValue.setText(vNullReplacement);
+						vNullReplacementValue.setText(vNullReplacement);
 					} else {
-						vSupportGuaranteedTimesValue.setText("Omit parameter");
-						vSupportGuaranteedTimesValue.setFont(vAppUI.getItalicFont());
+						vNullReplacementValue.setText("Omit parameter");
+						vNullReplacementValue.setFont(vAppUI.getItalicFont());
 					}
 				}
 			}

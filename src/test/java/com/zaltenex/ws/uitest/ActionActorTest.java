@@ -42,7 +42,7 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 18: the Web Service action actor on a VS action of the example VirtualSpace, in the IDE's generic editor. */
+/** The Web Service action actor on a VS action of the example VirtualSpace, in the IDE's generic editor. */
 class ActionActorTest {
 
 	private final ModuleModel module = ModuleModel.getInstance();

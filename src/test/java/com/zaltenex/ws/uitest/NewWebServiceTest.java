@@ -31,7 +31,7 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 2 and 3: File > New > Web Service and the New Web Service wizard. */
+/** File > New > Web Service and the New Web Service wizard. */
 class NewWebServiceTest {
 
 	private static IWorkbenchPage page() {

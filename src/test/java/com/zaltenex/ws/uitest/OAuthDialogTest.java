@@ -17,7 +17,7 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 19: the OAuth login dialog on a login page served on 127.0.0.1, closed by its window and by close(). */
+/** The OAuth login dialog on a login page served on 127.0.0.1, closed by its window and by close(). */
 class OAuthDialogTest {
 
 	private LocalOAuthService service;

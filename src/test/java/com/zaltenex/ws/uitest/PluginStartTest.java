@@ -22,7 +22,7 @@ import org.eclipse.jface.preference.IPreferenceStore;
 import org.junit.jupiter.api.Test;
 import org.osgi.framework.Bundle;
 
-/** Jobs 1 and 20: the plug-in starts and registers; its preference. */
+/** The plug-in starts and registers; its preference. */
 class PluginStartTest {
 
 	@Test

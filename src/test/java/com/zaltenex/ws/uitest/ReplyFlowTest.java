@@ -61,7 +61,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 7, 8, 9, 10, 11 and 13 in the Web Service editor as the IDE opens it: the example definition
+ * Running a request and working with its reply in the Web Service editor as the IDE opens it: the example definition
  * (the template example/module/webservice/Hello.xml, which uitest.sh keeps beside the module) pointed at the example web service started here on a free port; its parameter
  * "name" comes from the Example VirtualSpace's field "name", set to "Ada".
  */
@@ -204,7 +204,7 @@ class ReplyFlowTest {
 		UI.call(() -> PropEditorPart.history().undo(e.getUndoContext(), null, null));
 	}
 
-	/** Job 7: progress dialog with the timeout, a real request, the JSON reply offers a new processor */
+	/** Progress dialog with the timeout, a real request, the JSON reply offers a new processor */
 	@Test
 	void runRequestShowsProgressAndOffersAProcessor() throws Exception {
 		WebServiceEditor e = open("/delay/1500");
@@ -226,7 +226,7 @@ class ReplyFlowTest {
 		});
 	}
 
-	/** Job 7: a refused connection and an HTTP error show "Request failed: ..." */
+	/** A refused connection and an HTTP error show "Request failed: ..." */
 	@Test
 	void failingRequestsShowRequestFailed() throws Exception {
 		int closed;
@@ -245,7 +245,7 @@ class ReplyFlowTest {
 		}
 	}
 
-	/** Job 8: ReplyOutputDialog with status line, headers and the body; Format toggles pretty printing */
+	/** ReplyOutputDialog with status line, headers and the body; Format toggles pretty printing */
 	@Test
 	void showOutputWithHeadersAndFormatToggle() throws Exception {
 		WebServiceEditor e = open("/hello");
@@ -268,7 +268,7 @@ class ReplyFlowTest {
 		});
 	}
 
-	/** Job 9: Finish adds a JSON reply document holding the reply, selected and expanded; Update when one matches */
+	/** Finish adds a JSON reply document holding the reply, selected and expanded; Update when one matches */
 	@Test
 	void addReplyProcessor() throws Exception {
 		WebServiceEditor e = open("/hello");
@@ -289,7 +289,7 @@ class ReplyFlowTest {
 		});
 	}
 
-	/** Job 10: one node per JSON value with texts, type images and the "Mapped to" column */
+	/** One node per JSON value with texts, type images and the "Mapped to" column */
 	@Test
 	void jsonReplyTree() throws Exception {
 		WebServiceEditor e = open("/hello", "greeting");
@@ -323,7 +323,7 @@ class ReplyFlowTest {
 		return (TreeItem) reply(e).testFindItem(w.getDesigner());
 	}
 
-	/** Job 11: selected JSON elements show the composite; connect/create VS fields; Create is one undoable operation */
+	/** Selected JSON elements show the composite; connect/create VS fields; Create is one undoable operation */
 	@Test
 	void createOutputVariables() throws Exception {
 		WebServiceEditor e = open("/hello");
@@ -377,7 +377,7 @@ class ReplyFlowTest {
 		return list.isEmpty() ? null : list.get(0);
 	}
 
-	/** Job 13: the selected processor's reply goes into the VS fields in one undoable operation; open them */
+	/** The selected processor's reply goes into the VS fields in one undoable operation; open them */
 	@Test
 	void populateVirtualSpace() throws Exception {
 		WebServiceEditor e = open("/hello", "greeting", "length", "ok");

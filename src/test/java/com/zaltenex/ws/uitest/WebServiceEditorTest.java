@@ -63,7 +63,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 4, 5, 6, 12, 15, 16 and 17 through the Web Service editor as the IDE opens it, and the host's generic editor. */
+/** The Web Service editor as the IDE opens it, and the host's generic editor. */
 class WebServiceEditorTest {
 
 	private ModuleModel module;
@@ -165,7 +165,7 @@ class WebServiceEditorTest {
 		return (EditorURLInputParameter[]) enc.getProps(EditorURLInputParameter.class);
 	}
 
-	/** Job 4: trees with two columns, toolbar, undo/redo, save, state kept in the file and restored on reopen */
+	/** Trees with two columns, toolbar, undo/redo, save, state kept in the file and restored on reopen */
 	@Test
 	void opensWithTreesToolbarUndoSaveAndRestoresState() throws Exception {
 		WebServiceEditor e = open();
@@ -228,7 +228,7 @@ class WebServiceEditorTest {
 		});
 	}
 
-	/** Job 5: the property sheet of a node lists its entries with the bundle's labels; edits are undoable and saved */
+	/** The property sheet of a node lists its entries with the bundle's labels; edits are undoable and saved */
 	@Test
 	void editsPropertiesUndoablyAndSavesThem() throws Exception {
 		WebServiceEditor e = open();
@@ -278,7 +278,7 @@ class WebServiceEditorTest {
 		assertTrue(xml.contains("http://127.0.0.1:2/other") && xml.contains("value=\"city\""), xml);
 	}
 
-	/** Job 6: Add parameter puts a new parameter under the URL-encoded input and selects it */
+	/** Add parameter puts a new parameter under the URL-encoded input and selects it */
 	@Test
 	void addParameterAddsAndSelectsIt() throws Exception {
 		WebServiceEditor e = open();
@@ -290,7 +290,7 @@ class WebServiceEditorTest {
 		});
 	}
 
-	/** Job 12: output variable, table, column (only with a table selected), Move Up/Down of columns */
+	/** Output variable, table, column (only with a table selected), Move Up/Down of columns */
 	@Test
 	void addsOutputNodesAndMovesColumns() throws Exception {
 		WebServiceEditor e = open();
@@ -352,7 +352,7 @@ class WebServiceEditorTest {
 		});
 	}
 
-	/** Job 15: tree texts and the tooltips of nodes as hovering shows them, one after the other */
+	/** Tree texts and the tooltips of nodes as hovering shows them, one after the other */
 	@Test
 	void treeTextsAndTooltips() throws Exception {
 		WebServiceEditor e = open();
@@ -364,13 +364,13 @@ class WebServiceEditorTest {
 		assertTrue(texts.contains("Input parameter:") && texts.contains("name"), texts.toString());
 		texts = hover(tree, enc);
 		assertFalse(texts.contains("Input parameter:"), "a new tooltip for the other node: " + texts);
-		// job 14: the verification warning of an empty URI shows in the request's tooltip
+		// the verification warning of an empty URI shows in the request's tooltip
 		UI.run(() -> e.getWebServiceProp().getInput().removeProp2(Atom.URI));
 		texts = hover(tree, UI.call(() -> tree.getItem(0)));
 		assertTrue(texts.contains("Warning: URI") && texts.contains("Undefined URI"), texts.toString());
 	}
 
-	/** Job 16: fixed containers cannot be deleted or moved; a parameter can be deleted */
+	/** Fixed containers cannot be deleted or moved; a parameter can be deleted */
 	@Test
 	void fixedContainersCannotBeDeleted() throws Exception {
 		WebServiceEditor e = open();
@@ -393,7 +393,7 @@ class WebServiceEditorTest {
 		});
 	}
 
-	/** Job 17: PropHelper.doOpen opens the file's editor and selects the element, an attribute in the sheet */
+	/** PropHelper.doOpen opens the file's editor and selects the element, an attribute in the sheet */
 	@Test
 	void doOpenOpensTheEditorAndSelects() throws Exception {
 		FilePropCnr f = module.load(file);

@@ -184,10 +184,10 @@ public class EditorURLEncodedInput extends URLEncodedInput implements IWSPropDes
 			{
 				GridData vGridData = new GridData(SWT.FILL, SWT.CENTER, false, false);
 				vGridData.verticalIndent = 4;
-				CLabel vValueLabel = new CLabel(parent, SWT.NONE);
-				vValueLabel.setLayoutData(vGridData);
-				vValueLabel.setText(vVirtualSpace.getReferencePropName());
-				vValueLabel.setImage(vVirtualSpace.getDesigner().getCNImage(0));
+				CLabel vRowValue = new CLabel(parent, SWT.NONE);
+				vRowValue.setLayoutData(vGridData);
+				vRowValue.setText(vVirtualSpace.getReferencePropName());
+				vRowValue.setImage(vVirtualSpace.getDesigner().getCNImage(0));
 			}
 		}
 

@@ -177,9 +177,9 @@ public class EditorURLInputParameter extends URLInputParameter implements IWSPro
 					{
 						GridData vGridData = new GridData(SWT.LEFT, SWT.CENTER, false, false);
 						vGridData.verticalIndent = vTopIndent;
-						Label vValueLabel = new Label(vHeaderComp, SWT.NONE);
-						vValueLabel.setLayoutData(vGridData);
-						vValueLabel.setText(vVariableReference);
+						Label vRowValue = new Label(vHeaderComp, SWT.NONE);
+						vRowValue.setLayoutData(vGridData);
+						vRowValue.setText(vVariableReference);
 					}
 					vTopIndent = 0;
 				}
@@ -197,9 +197,9 @@ public class EditorURLInputParameter extends URLInputParameter implements IWSPro
 					{
 						GridData vGridData = new GridData(SWT.LEFT, SWT.CENTER, false, false);
 						vGridData.verticalIndent = vTopIndent;
-						Label vValueLabel = new Label(vHeaderComp, SWT.NONE);
-						vValueLabel.setLayoutData(vGridData);
-						vValueLabel.setText(vVariableValue != null? vVariableValue.toStringWithType() : "-");
+						Label vRowValue = new Label(vHeaderComp, SWT.NONE);
+						vRowValue.setLayoutData(vGridData);
+						vRowValue.setText(vVariableValue != null? vVariableValue.toStringWithType() : "-");
 					}
 					vTopIndent = 0;
 				}
